@@ -1,0 +1,22 @@
+package me.renvimex.masktime.network.client;
+
+import me.renvimex.masktime.network.result.UserInfoResult;
+
+import org.androidannotations.annotations.rest.Accept;
+import org.androidannotations.annotations.rest.Get;
+import org.androidannotations.annotations.rest.RequiresHeader;
+import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.api.rest.RestClientErrorHandling;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+
+@Rest(rootUrl = "http://api.app.example/AppServer", converters = { MappingJackson2HttpMessageConverter.class })
+public interface DeleteFromDeviceClient extends RestClientErrorHandling {
+
+  @Get("/delete_from_device?sign={sign}")
+  @Accept("application/json")
+  @RequiresHeader({"language", "platform", "version"})
+  UserInfoResult get(String sign);
+
+  void setHeader(String headerName, String headerValue);
+
+}

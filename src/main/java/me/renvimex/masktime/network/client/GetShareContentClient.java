@@ -1,0 +1,20 @@
+package me.renvimex.masktime.network.client;
+
+import me.renvimex.masktime.bean.ShareContentResult;
+
+import org.androidannotations.annotations.rest.Accept;
+import org.androidannotations.annotations.rest.Get;
+import org.androidannotations.annotations.rest.RequiresHeader;
+import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.api.rest.RestClientErrorHandling;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+
+@Rest(rootUrl = "http://api.app-backend.example/AppServer", converters = {MappingJackson2HttpMessageConverter.class})
+public interface GetShareContentClient extends RestClientErrorHandling {
+    @Get("/shareUrl?sign={sign}&maskDetailId={maskDetailId}")
+    @Accept("application/json")
+    @RequiresHeader({"language", "platform", "version"})
+    ShareContentResult get(String sign, String maskDetailId);
+
+    void setHeader(String name, String value);
+}

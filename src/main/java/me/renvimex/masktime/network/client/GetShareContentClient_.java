@@ -1,0 +1,72 @@
+package me.renvimex.masktime.network.client;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import me.renvimex.masktime.bean.ShareContentResult;
+
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class GetShareContentClient_
+        implements GetShareContentClient {
+
+    private RestTemplate restTemplate;
+    private String rootUrl;
+    private RestErrorHandler restErrorHandler;
+    private HashMap<String,String> availableHeaders = new HashMap<>();
+
+    public GetShareContentClient_(Context context) {
+        rootUrl = "http://api.app-backend.example/AppServer";
+        restTemplate = new RestTemplate();
+        restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+    }
+
+    @Override
+    public void setHeader(String headerName, String headerValue) {
+        availableHeaders.put(headerName, headerValue);
+    }
+
+    @Override
+    public void setRestErrorHandler(RestErrorHandler restErrorHandler) {
+        this.restErrorHandler = restErrorHandler;
+    }
+
+    @Override
+    public ShareContentResult get(String sign, String maskDetailId) {
+        ShareContentResult result_ = null;
+        try {
+            HttpHeaders httpHeaders = new HttpHeaders();
+            // Accept
+            httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            // Header
+            httpHeaders.set("language", availableHeaders.get("language"));
+            httpHeaders.set("platform", availableHeaders.get("platform"));
+            httpHeaders.set("version", availableHeaders.get("version"));
+            HttpEntity<?> requestHeadersEntity = new HttpEntity<>(httpHeaders);
+            HashMap<String, Object> urlVariables = new HashMap<>();
+            urlVariables.put("sign", sign);
+            urlVariables.put("maskDetailId", maskDetailId);
+            ResponseEntity<ShareContentResult> responseEntity;
+            responseEntity = restTemplate.exchange(rootUrl + "/shareUrl?sign={sign}&maskDetailId={maskDetailId}", HttpMethod.GET, requestHeadersEntity, ShareContentResult.class, urlVariables);
+            result_ = responseEntity.getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+            } else {
+                throw e;
+            }
+        }
+        return result_;
+    }
+
+}

@@ -1,0 +1,71 @@
+package me.renvimex.masktime.network.client;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import me.renvimex.masktime.network.result.MaskInfosResult;
+
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class GetUserMaskLibClient_
+        implements GetUserMaskLibClient {
+
+    private RestTemplate restTemplate;
+    private String rootUrl;
+    private RestErrorHandler restErrorHandler;
+    private HashMap<String,String> availableHeaders = new HashMap<>();
+
+    public GetUserMaskLibClient_(Context context) {
+        rootUrl = "http://api.app-backend.example/AppServer";
+        restTemplate = new RestTemplate();
+        restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+    }
+
+    @Override
+    public void setHeader(String headerName, String headerValue) {
+        availableHeaders.put(headerName, headerValue);
+    }
+
+    @Override
+    public void setRestErrorHandler(RestErrorHandler restErrorHandler) {
+        this.restErrorHandler = restErrorHandler;
+    }
+
+    @Override
+    public MaskInfosResult get(String sign) {
+        MaskInfosResult result_ = null;
+        try {
+            HttpHeaders httpHeaders = new HttpHeaders();
+            // Accept
+            httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            // Header
+            httpHeaders.set("language", availableHeaders.get("language"));
+            httpHeaders.set("platform", availableHeaders.get("platform"));
+            httpHeaders.set("version", availableHeaders.get("version"));
+            HttpEntity<?> requestHeadersEntity = new HttpEntity<>(httpHeaders);
+            HashMap<String, Object> urlVariables = new HashMap<>();
+            urlVariables.put("sign", sign);
+            ResponseEntity<MaskInfosResult> responseEntity;
+            responseEntity = restTemplate.exchange(rootUrl + "/listUserMaskLibrary?sign={sign}", HttpMethod.GET, requestHeadersEntity, MaskInfosResult.class, urlVariables);
+            result_ = responseEntity.getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler != null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+            } else {
+                throw e;
+            }
+        }
+        return result_;
+    }
+
+}

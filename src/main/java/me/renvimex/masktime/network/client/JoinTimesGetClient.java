@@ -1,0 +1,20 @@
+package me.renvimex.masktime.network.client;
+
+import me.renvimex.masktime.network.result.JoinTimeResult;
+
+import org.androidannotations.annotations.rest.Accept;
+import org.androidannotations.annotations.rest.Get;
+import org.androidannotations.annotations.rest.RequiresHeader;
+import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.api.rest.RestClientErrorHandling;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+
+@Rest(rootUrl = "http://api.appserver.example/AppServer", converters = {MappingJackson2HttpMessageConverter.class})
+public interface JoinTimesGetClient extends RestClientErrorHandling {
+    void setHeader(String name, String value);
+
+    @Get("/join_times?sign={sign}")
+    @Accept("application/json")
+    @RequiresHeader({"language", "platform", "version"})
+    JoinTimeResult get(String sign);
+}

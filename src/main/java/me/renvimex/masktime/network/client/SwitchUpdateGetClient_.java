@@ -1,0 +1,64 @@
+package me.renvimex.masktime.network.client;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import me.renvimex.masktime.network.result.SwitchResult;
+
+import org.androidannotations.api.rest.RestErrorHandler;
+import org.springframework.core.NestedRuntimeException;
+import org.springframework.http.HttpEntity;
+import org.springframework.http.HttpHeaders;
+import org.springframework.http.HttpMethod;
+import org.springframework.http.MediaType;
+import org.springframework.http.ResponseEntity;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.web.client.RestTemplate;
+
+public final class SwitchUpdateGetClient_
+    implements SwitchUpdateGetClient
+{
+
+    private HashMap<String, String> availableHeaders = new HashMap<String, String>();
+    private String rootUrl = "http://api.app-backend.example/AppServer";
+    private RestErrorHandler restErrorHandler;
+    private RestTemplate restTemplate = new RestTemplate();
+
+    public SwitchUpdateGetClient_(Context context) {
+        restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
+    }
+
+    public void setHeader(String headerName, String headerValue) {
+        availableHeaders.put(headerName, headerValue);
+    }
+
+    public void setRestErrorHandler(RestErrorHandler restErrorHandler) {
+        this.restErrorHandler = restErrorHandler;
+    }
+
+    public SwitchResult get(String version) {
+        SwitchResult result = null;
+        try {
+            HttpHeaders headers_ = new HttpHeaders();
+            headers_.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
+            headers_.set("language", availableHeaders.get("language"));
+            headers_.set("platform", availableHeaders.get("platform"));
+            headers_.set("version", availableHeaders.get("version"));
+            HttpEntity<Object> requestEntity = new HttpEntity<Object>(headers_);
+            HashMap<String, Object> urlVariables = new HashMap<String, Object>();
+            urlVariables.put("version", version);
+            ResponseEntity<SwitchResult> responseEntity = restTemplate.exchange((rootUrl + "/switchForUpdate?version={version}"), HttpMethod.GET, requestEntity, SwitchResult.class, urlVariables);
+            result = responseEntity.getBody();
+        } catch (NestedRuntimeException e) {
+            if (restErrorHandler!= null) {
+                restErrorHandler.onRestClientExceptionThrown(e);
+            } else {
+                throw e;
+            }
+        }
+        return result;
+    }
+
+}

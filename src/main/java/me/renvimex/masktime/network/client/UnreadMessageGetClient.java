@@ -1,0 +1,31 @@
+package me.renvimex.masktime.network.client;
+
+import me.renvimex.masktime.network.result.UnreadMessageResult;
+
+import org.androidannotations.annotations.rest.Accept;
+import org.androidannotations.annotations.rest.Get;
+import org.androidannotations.annotations.rest.RequiresHeader;
+import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.api.rest.RestClientErrorHandling;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+
+@Rest(rootUrl = "http://api.app-backend.example/AppServer", converters = {
+    MappingJackson2HttpMessageConverter.class
+})
+public interface UnreadMessageGetClient
+    extends RestClientErrorHandling
+{
+
+
+    void setHeader(String name, String value);
+
+    @Get("/message_unread?sign={sign}")
+    @Accept("application/json")
+    @RequiresHeader({
+        "language",
+        "platform",
+        "version"
+    })
+    UnreadMessageResult get(String sign);
+
+}

@@ -1,0 +1,30 @@
+package me.renvimex.masktime.network.client;
+
+import me.renvimex.masktime.network.result.BaseResult;
+
+import org.androidannotations.annotations.rest.Accept;
+import org.androidannotations.annotations.rest.Post;
+import org.androidannotations.annotations.rest.RequiresHeader;
+import org.androidannotations.annotations.rest.Rest;
+import org.androidannotations.api.rest.RestClientErrorHandling;
+import org.springframework.http.converter.FormHttpMessageConverter;
+import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
+import org.springframework.util.MultiValueMap;
+
+@Rest(converters = {
+        FormHttpMessageConverter.class,
+        MappingJackson2HttpMessageConverter.class
+}, rootUrl = "http://api.app.example/AppServer")
+public interface UpdateNicknamePostClient
+        extends RestClientErrorHandling {
+
+    @Accept("application/json")
+    @Post("/update_account")
+    @RequiresHeader({
+            "language", "platform", "version"
+    })
+    BaseResult post(MultiValueMap<String, String> form);
+
+    void setHeader(String headerName, String headerValue);
+
+}
