@@ -631,6 +631,7 @@ public final class R {
         public static final int btnSubmit = 2131099871;
         public static final int btn_add = 2131100103;
         public static final int btn_alter_pwd_ok = 2131099697;
+        public static final int btn_back = 2131100226;
         public static final int btn_cancel_share = 2131099908;
         public static final int btn_complete_alter_name = 2131099702;
         public static final int btn_dialog_cancel = 2131100092;
@@ -692,6 +693,7 @@ public final class R {
         public static final int fl_inner = 2131100085;
         public static final int fl_mask_cover = 2131100211;
         public static final int fl_skin_test_fragment = 2131099912;
+        public static final int fragment_container = 2131099814;
         public static final int flip = 2131099656;
         public static final int gridview = 2131099657;
         public static final int header = 2131100166;

@@ -82,7 +82,7 @@ public class CommentActivity extends Activity implements RatingBar.OnRatingBarCh
 		}
 	}
 
-	@Click(R.id.btn_comment_commit)
+	@Click(R.id.tv_commit_btn)
 	void commit() {
 		Dialog dialog = new Dialog(this, R.style.Dialog_Fullscreen);
 		dUtils.showProgressDialog(this, dialog, "提交中...");
@@ -124,7 +124,7 @@ public class CommentActivity extends Activity implements RatingBar.OnRatingBarCh
 		}
 	}
 
-	@Click(R.id.iv_comment_back)
+	@Click(R.id.tv_back_to_me_from_comment)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -51,7 +51,7 @@ public class DisclaimerActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.bt_no_net_reload)
+	@Click(R.id.tv_no_net_disclaimer_page)
 	void reload() {
 		loadHtml();
 	}
@@ -69,7 +69,7 @@ public class DisclaimerActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	@Click(R.id.iv_disclaimer_back)
+	@Click(R.id.tv_back_to_about_from_disclaimer)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -146,7 +146,7 @@ public class FeedbackActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	@Click(R.id.iv_feedback_back)
+	@Click(R.id.tv_back_to_about_from_feedback)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(this);

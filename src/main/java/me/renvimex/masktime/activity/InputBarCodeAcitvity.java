@@ -54,7 +54,7 @@ public class InputBarCodeAcitvity extends Activity {
 		mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(13) });
 	}
 
-	@Click(R.id.btn_bar_code_submit)
+	@Click(R.id.btnSubmit)
 	void submit() {
 		String barCode = mEditText.getText().toString();
 		getMaskInfo(barCode);

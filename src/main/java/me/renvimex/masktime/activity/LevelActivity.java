@@ -82,7 +82,7 @@ public class LevelActivity extends Activity {
 		wvMyLevel.loadUrl(url, mUtils.getHttpHeader());
 	}
 
-	@Click(R.id.ib_back_activity)
+	@Click(R.id.tv_back_to_personal)
 	void backToPersonal() {
 		this.finish();
 		aUtils.leftOutAnimation(LevelActivity.this);

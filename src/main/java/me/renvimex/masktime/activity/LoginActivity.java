@@ -119,13 +119,13 @@ public class LoginActivity extends Activity {
 		dialogLogin = new Dialog(this, R.style.Dialog_Fullscreen);
 	}
 
-	@Click(R.id.tv_regist)
+	@Click(R.id.tv_to_register)
 	void toRegister() {
 		RegisterActivity_.intent(this).start();
 		finish();
 	}
 
-	@Click(R.id.tv_qq_login)
+	@Click(R.id.iv_qq_login)
 	void loginByQQ() {
 		if (mUtils.isNetworkConnected()) {
 			mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.QQ,
@@ -176,7 +176,7 @@ public class LoginActivity extends Activity {
 				});
 	}
 
-	@Click(R.id.tv_weixin_login)
+	@Click(R.id.iv_wechat_login)
 	void loginByWechat() {
 		if (mUtils.isNetworkConnected()) {
 			if (mUtils.checkApkExist("com.tencent.mm")) {
@@ -231,7 +231,7 @@ public class LoginActivity extends Activity {
 				});
 	}
 
-	@Click(R.id.tv_weibo_login)
+	@Click(R.id.iv_weibo_login)
 	void loginByWeibo() {
 		if (mUtils.isNetworkConnected()) {
 			mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.SINA,
@@ -292,7 +292,7 @@ public class LoginActivity extends Activity {
 				});
 	}
 
-	@Click(R.id.tv_find_password)
+	@Click(R.id.iv_forget_pwd)
 	void toFindPwd() {
 		PasswordResetActivity1_.intent(this).start();
 		aUtils.leftInAnimation(this);
@@ -314,7 +314,7 @@ public class LoginActivity extends Activity {
 		etPhoneNum.setText("");
 	}
 
-	@Click(R.id.iv_clear_pwd_login)
+	@Click(R.id.iv_clear_pwd)
 	void clearPwd() {
 		etPwd.setText("");
 	}

@@ -168,7 +168,7 @@ public class MaskDetialActivity extends Activity {
 		listview.setOnItemClickListener(getListenerForListView());
 	}
 
-	@Click(R.id.mask_detail_re_btn)
+	@Click(R.id.tv_no_net_restart)
 	void toRestart() {
 		init();
 	}
@@ -346,7 +346,7 @@ public class MaskDetialActivity extends Activity {
 		}
 	}
 
-	@Click(R.id.ll_back_btn)
+	@Click(R.id.tv_back_to_mask_list)
 	void back() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -170,7 +170,7 @@ public class MaskInfoUploadActivity extends Activity {
 
     }
 
-    @Click(R.id.btn_to_upload)
+    @Click(R.id.iv_to_upload)
     void onButtonUploadClicked() {
         //拍照
         mTempUri = mUtils.getCatchFileUri();

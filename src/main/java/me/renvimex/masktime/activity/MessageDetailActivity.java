@@ -55,7 +55,7 @@ public class MessageDetailActivity extends Activity {
 	}
 
 	// 返回,点击左侧的返回按钮
-	@Click(R.id.tv_back_btn_titlebar)
+	@Click(R.id.tv_back_to_me_from_msg)
 	void back() {
 		finish();
 		// Called after finish(), in the same order as in onBackPressed, so both exits use the same

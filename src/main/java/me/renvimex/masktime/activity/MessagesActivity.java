@@ -151,7 +151,7 @@ public class MessagesActivity extends Activity {
 		MobclickAgent.onPause(this); // 友盟统计
 	}
 
-	@Click(R.id.tv_back_btn_titlebar)
+	@Click(R.id.tv_back_to_me_from_msg)
 	void backToMe() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -128,7 +128,7 @@ public class MyCollectionActivity extends Activity {
 		}
 	}
 	
-	@Click(R.id.btn_back)
+	@Click(R.id.tv_back_to_me_fragment)
 	void finishCollection() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -71,11 +71,11 @@ public class PasswordModificationActivity extends Activity {
 		}
 	}
 	
-	@Click(R.id.iv_clear_pwd_old)
+	@Click(R.id.iv_del_old_pwd)
 	void clearPwdOld() {
 		etOldPwd.setText("");
 	}
-	@Click(R.id.iv_clear_pwd_new)
+	@Click(R.id.iv_del_new_pwd)
 	void clearPwdNew() {
 		etNewPwd.setText("");
 	}
@@ -126,7 +126,7 @@ public class PasswordModificationActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
-	@Click(R.id.iv_back)
+	@Click(R.id.tv_back_to_personal_from_alter_pwd)
 	void backToPersonal() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -142,12 +142,12 @@ public class PasswordResetActivity1 extends Activity {
 		}
 	}
 	
-	@Click(R.id.iv_clear_phonenum)
+	@Click(R.id.iv_clear_number)
 	void clearNumber() {
 		etPhoneNum.setText("");
 	}
 	
-	@Click(R.id.iv_clear_idencode)
+	@Click(R.id.iv_clear_code)
 	void clearCode() {
 		etIdenCode.setText("");
 	}
@@ -183,7 +183,7 @@ public class PasswordResetActivity1 extends Activity {
 		MobclickAgent.onPause(this);
 	}
 	
-	@Click(R.id.iv_back)
+	@Click(R.id.tv_back_to_personal_from_fp1)
 	void backToLogin() {
 		finish();
 		aUtils.leftOutAnimation(this);

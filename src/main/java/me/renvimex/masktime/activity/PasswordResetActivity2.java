@@ -66,11 +66,11 @@ public class PasswordResetActivity2 extends Activity {
 		prgDialog = new Dialog(this, R.style.Dialog_Fullscreen);
 	}
 	
-	@Click(R.id.iv_clear_pwd_first)
+	@Click(R.id.iv_del_pwd1)
 	void clearPwd1() {
 		etPwdFirst.setText("");
 	}
-	@Click(R.id.iv_clear_pwd_second)
+	@Click(R.id.iv_del_pwd2)
 	void clearPwd2() {
 		etPwdSecond.setText("");
 	}
@@ -125,7 +125,7 @@ public class PasswordResetActivity2 extends Activity {
 		}
 	}
 	
-	@Click(R.id.iv_back)
+	@Click(R.id.tv_back_to_personal_from_fp2)
 	void backToStepOne() {
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -112,23 +112,23 @@ public class PhoneBindingActivity extends Activity {
 		}
 	}
 	
-	@Click(R.id.iv_clear_num_bind)
+	@Click(R.id.iv_clear_number)
 	void clearNumber(){
 		etPhoneNum.setText("");
 	}
 	
-	@Click(R.id.iv_clear_idencode_bind)
+	@Click(R.id.iv_clear_code)
 	void clearCode(){
 		etIdenCode.setText("");
 	}
 	
-	@Click(R.id.iv_clear_pwd_bind)
+	@Click(R.id.iv_clear_pwd)
 	void clearPwd(){
 		etPwd.setText("");
 	}
 	
 	
-	@Click(R.id.iv_back_bind)
+	@Click(R.id.tv_to_bind_activity)
 	void backToBind(){
 		finish();
 		aUtils.leftOutAnimation(this);

@@ -165,17 +165,17 @@ public class RegisterActivity extends Activity {
         btnSend.setText(t + "s");
     }
     
-    @Click(R.id.iv_clear_1)
+    @Click(R.id.iv_clear_number)
     void clearNumber() {
         etPhoneNum.setText("");
     }
     
-    @Click(R.id.iv_clear_2)
+    @Click(R.id.iv_clear_code)
     void clearCode() {
         etIdenCode.setText("");
     }
     
-    @Click(R.id.iv_clear_3)
+    @Click(R.id.iv_clear_pwd)
     void clearPwd() {
         etPwd.setText("");
     }

@@ -239,7 +239,7 @@ public class SearchMaskResoultOkActivity extends Activity {
 	/**
 	 * Opens the detail screen for the mask on the current page, then closes this screen.
 	 */
-	@Click(R.id.tv_show_mask_detail)
+	@Click(R.id.tv_show_mask_detail_btn)
 	void toShowMaskDetail() {
 		MaskInfo maskInfo = (MaskInfo) maskInfos[currentPage];
 		int maskId = maskInfo.getServerId();

@@ -59,7 +59,7 @@ public class SearchMaskResultFailedActivity extends Activity {
 		this.finish();
 	}
 
-	@Click(R.id.btn_cancel)
+	@Click(R.id.iv_cancel_search_result_failed)
 	void cancelResult() {
 		finish();
 	}

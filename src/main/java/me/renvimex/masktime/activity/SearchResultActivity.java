@@ -306,7 +306,7 @@ public class SearchResultActivity extends Activity {
         etSearchView.setText("");
     }
 
-    @Click(R.id.btn_finish_search)
+    @Click(R.id.tv_finish_search)
     void finishSearch() {
         SearchResultActivity.this.finish();
         // The exit animation is applied right after finish.

@@ -252,7 +252,7 @@ public class SkinTestingResultActivity extends Activity {
 		tvSkinTypeShort3.setText(skinTypeShortName3);
 	}
 
-	@Click(R.id.tv_go_discover)
+	@Click(R.id.btn_to_main_activity)
 	void toDiscover() {
 		// CLEAR_TOP brings back an existing MaskTimeActivity and removes the screens above it,
 		// instead of stacking a new one on top.
@@ -269,7 +269,7 @@ public class SkinTestingResultActivity extends Activity {
 		SkinTestingResultActivity.this.finish();
 	}
 
-	@Click(R.id.ib_share)
+	@Click(R.id.iv_share)
 	void toShare() {
 		// 获取截图
 		String path = mUtil.getSDPath() + Common.MASK_IMG_URL;

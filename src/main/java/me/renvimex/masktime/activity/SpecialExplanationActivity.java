@@ -60,7 +60,7 @@ public class SpecialExplanationActivity extends Activity {
 	/**
 	 * Retry checks connectivity again before loading.
 	 */
-	@Click(R.id.iv_retry_special_notes)
+	@Click(R.id.tv_no_net_special_notes_page)
 	void reLoad() {
 		loadHtml();
 	}
@@ -77,7 +77,7 @@ public class SpecialExplanationActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
-	@Click(R.id.iv_back_to_guide)
+	@Click(R.id.tv_back_to_about_from_explanation)
 	void back() {
 		// The exit animation is applied right after finish, the same as in onBackPressed.
 		SpecialExplanationActivity.this.finish();

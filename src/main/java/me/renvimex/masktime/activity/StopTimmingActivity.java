@@ -40,13 +40,13 @@ public class StopTimmingActivity extends Activity {
 		this.setVolumeControlStream(android.media.AudioManager.STREAM_MUSIC);
 	}
 
-	@Click(R.id.btnNobtnOrange)
+	@Click(R.id.tv_no_stop)
 	void noStop() {
 		StopTimmingActivity.this.finish();
 		aUtiils.zoomInAnimation(StopTimmingActivity.this);
 	}
 
-	@Click(R.id.btnYesbtnWhite)
+	@Click(R.id.tv_stop)
 	void stop() {
 		// 102 tells the caller to stop timing. noStop sets no result, so the caller gets
 		// RESULT_CANCELED.

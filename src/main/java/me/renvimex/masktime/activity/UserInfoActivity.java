@@ -153,7 +153,7 @@ public class UserInfoActivity extends Activity {
         }
     }
 
-    @Click(R.id.rl_alert_name)
+    @Click(R.id.rl_personal_info_uname)
     void toAlterUName(){
         UsernameModificationActivity_.intent(this).start();
         aUtils.leftInAnimation(this);
@@ -165,13 +165,13 @@ public class UserInfoActivity extends Activity {
         aUtils.leftInAnimation(this);
     }
 
-    @Click(R.id.rl_level_info)
+    @Click(R.id.rl_query_level)
     void toQueryLevel(){
         LevelActivity_.intent(this).start();
         aUtils.leftInAnimation(this);
     }
 
-    @Click(R.id.rl_sex_info)
+    @Click(R.id.rl_set_sex)
     void toSetGender(){
         GenderSettingActivity_.intent(this).startForResult(GENDER_REQUEST);
         aUtils.zoomInAnimation(this);
@@ -208,7 +208,7 @@ public class UserInfoActivity extends Activity {
         return status != null && (Net.RESPONSE_OK.equals(status.getCode()));
     }
 
-    @Click(R.id.rl_birthday_info)
+    @Click(R.id.rl_set_birthday)
     void toSetBirthday(){
         BirthdaySettingActivity_.intent(this).startForResult(BIRTHDAY_REQUEST);
         aUtils.zoomInAnimation(this);
@@ -248,7 +248,7 @@ public class UserInfoActivity extends Activity {
         }
     }
 
-    @Click(R.id.rl_account_bind)
+    @Click(R.id.rl_bind_account)
     void toBindAccount(){
         AccountBindingActivity_.intent(this).start();
         aUtils.leftInAnimation(this);
@@ -302,7 +302,7 @@ public class UserInfoActivity extends Activity {
         MobclickAgent.onPause(this);
     }
 
-    @Click(R.id.tv_back)
+    @Click(R.id.tv_back_to_me)
     void backToMe(){
         finish();
         aUtils.leftOutAnimation(this);

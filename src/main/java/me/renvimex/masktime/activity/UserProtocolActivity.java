@@ -54,7 +54,7 @@ public class UserProtocolActivity extends Activity {
         }
     }
 
-    @Click(R.id.tv_try_again)
+    @Click(R.id.tv_no_net_protocol_page)
     void reLoad(){
         // Retry repeats the connectivity check rather than reloading the web view directly.
         loadHtml();
@@ -72,7 +72,7 @@ public class UserProtocolActivity extends Activity {
         MobclickAgent.onPause(UserProtocolActivity.this);
     }
 
-    @Click(R.id.tv_back)
+    @Click(R.id.tv_back_to_about_from_protocol)
     void back(){
         finish();
         aUtils.leftOutAnimation(this);

@@ -54,7 +54,7 @@ public class UsernameModificationActivity extends Activity {
         prgDialog = new Dialog(this, R.style.Dialog_Fullscreen);
     }
 
-    @Click(R.id.iv_rename_del)
+    @Click(R.id.iv_del_user_name)
     void delName(){
         etRename.setText("");
     }
@@ -106,7 +106,7 @@ public class UsernameModificationActivity extends Activity {
         }
     }
 
-    @Click(R.id.tv_back)
+    @Click(R.id.tv_back_to_personal_from_alter_uname)
     void backToPersonalInfo(){
         finish();
         aUtils.leftOutAnimation(UsernameModificationActivity.this);

@@ -168,7 +168,7 @@ public class RankingFragmentChild extends Fragment {
 		pullToRefresh.onRefreshComplete();
 	}
 	
-	@Click(R.id.ll_to_skinTest)
+	@Click(R.id.tv_ranking_fragment_to_skin_test)
     void toSkinTest(){
     	SkinTestingFragmentActivity_.intent(getActivity()).start();
     	aUtils.leftInAnimation(getActivity());

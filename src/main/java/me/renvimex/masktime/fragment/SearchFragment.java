@@ -333,7 +333,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		tvSerchHistory.setVisibility(View.GONE);
 	}
 	
-	@Click(R.id.ll_serch_fragment_all_Collection)
+	@Click(R.id.tv_serch_show_all_collection)
 	void showAllCollection(){
 		MyCollectionActivity_.intent(getActivity()).start();
 		aUtils.leftInAnimation(getActivity());
