@@ -35,30 +35,30 @@ public interface INetHandler {
 
     void init();
 
-    UserInfoResult postLoginByMobile(String mobile, String password);
+    UserInfoResult postLoginByMobile(String mobile, String passcode);
 
-    UserInfoResult postRegisterByMobile(String mobile, String password, String code, String nick);
+    UserInfoResult postRegisterByMobile(String deviceCode, String mobile, String password, String code);
 
     VersionResult getVersions();
 
-    UserInfoResult getUserInfo(String userId);
+    UserInfoResult getUserInfo(String sign);
 
-    BaseResult getUserValidation(String userId);
+    BaseResult getUserValidation(String sign);
 
     /**
      * Both device-token calls take one string and return UserInfoResult rather than BaseResult.
      */
-    UserInfoResult UploadDeviceToken(String result);
+    UserInfoResult UploadDeviceToken(String deviceToken);
 
-    UserInfoResult deleteFromDevice(String result);
+    UserInfoResult deleteFromDevice(String sign);
 
-    MessageResult getMessages(String userId);
+    MessageResult getMessages(String sign);
 
-    UnreadMessageResult getUnreadMessages(String userId);
+    UnreadMessageResult getUnreadMessages(String sign);
 
-    BaseResult getReadMessage(String useId, String messageId);
+    BaseResult getReadMessage(String sign, String messageId);
 
-    BaseResult postTakeOpen(String userId, String planId);
+    BaseResult postTakeOpen(String sign, String deviceToken);
 
     PlansResult getPlans();
 
@@ -66,107 +66,109 @@ public interface INetHandler {
 
     QuestionnaireResult getQuestionnaire();
 
-    QuestionScoreResult getSkinTestResultScore(String userId);
+    QuestionScoreResult getSkinTestResultScore(String sign);
 
     /**
-     * The one call here taking an array of beans as its body rather than strings or form data.
+     * The answers go out as indexed form fields (questionUserList[i].topic.id, ...), one group per
+     * bean.
      */
-    BaseResult postSurvey(String userId, SurveyBean[] body);
+    BaseResult postSurvey(String sign, SurveyBean[] answers);
 
     BaseResult getSurprise();
 
-    UserInfoResult postThirtPartyRegister(String openId, String type, String name, String avatar, String gender, String birthday, String accessToken);
+    UserInfoResult postThirtPartyRegister(String sign, String channel, String uid, String nickName, String gender, String token, String avatarUrl);
 
-    BaseResult postForgetPassword(String phone, String captcha, String password);
+    BaseResult postForgetPassword(String mobile, String code, String password);
 
-    JoinTimeResult getJoinTimes(String planId);
+    JoinTimeResult getJoinTimes(String sign);
 
-    UserInfoResult postUpdatePassword(String userId, String oldPassword, String newPassword);
+    UserInfoResult postUpdatePassword(String sign, String oldPW, String newPW);
 
-    BaseResult postUpdateNickname(String userId, String nickname);
+    BaseResult postUpdateNickname(String sign, String nickname);
 
-    BaseResult postUpdateBirthday(String userId, String birthday);
+    BaseResult postUpdateBirthday(String sign, String birthday);
 
-    BaseResult postUpdateGender(String userId, String gender);
+    BaseResult postUpdateGender(String sign, String gender);
 
-    BaseResult getSendAvatarURL(String userId);
+    BaseResult getSendAvatarURL(String avatarUrl);
 
-    BindingAccountResult getBindingAccount(String userId);
+    BindingAccountResult getBindingAccount(String sign);
 
-    BaseResult uploadedUserCollection(String useId, String maskId);
+    BaseResult uploadedUserCollection(String sign, String maskId);
 
-    BaseResult uploadedUserCancelCollection(String useId, String maskId);
+    BaseResult uploadedUserCancelCollection(String sign, String maskId);
 
-    BaseResult uploadUserComment(String useId, String maskId, String comment, String score);
+    BaseResult uploadUserComment(String sign, String maskId, String score, String comment);
 
     BaseResult getShare();
 
-    MaskDetailResult getMaskDetial(String pledgeId, String userId);
+    MaskDetailResult getMaskDetial(String sign, String maskDetailId);
 
-    MaskInfoResult getMaskInfo(String tag, String userId);
+    MaskInfoResult getMaskInfo(String sign, String barcode);
 
-    BaseResult postErrorMaskInfo(String tag, String userId);
+    BaseResult postErrorMaskInfo(String sign, String maskId);
 
-    BaseResult postMaskInfo(String userId, String tag, String name, String brand);
+    BaseResult postMaskInfo(String sign, String barcode, String frontImageUrl, String backImageUrl);
 
-    UserPlanResult getUserPlans(String userId);
+    UserPlanResult getUserPlans(String sign);
 
     /**
      * These plan updates take prebuilt form data, so field names and values are entirely the
      * caller's choice and nothing in the signature constrains them.
      */
-    UserPlanResult postUpdateCancelPlan(MultiValueMap<String, String> formData);
+    UserPlanResult postUpdateCancelPlan(MultiValueMap<String, String> info);
 
-    UserPlanResult postUpdateJoin(MultiValueMap<String, String> formData);
+    UserPlanResult postUpdateJoin(MultiValueMap<String, String> info);
 
-    UserPlanResult postUpdateSchedule(MultiValueMap<String, String> formData);
+    UserPlanResult postUpdateSchedule(MultiValueMap<String, String> info);
 
     /**
-     * pageSize comes before lastId here, the reverse of getMaskCollection and getMaskSearchResult;
-     * all are Strings, so a mix-up is not caught at compile time.
+     * One 1-based page of a mask's comments; all are Strings, so a mix-up is not caught at compile
+     * time.
      */
-    MaskCommentResult getMaskComment(String nutriMaskRecordId, String pageSize, String lastId, String userId);
+    MaskCommentResult getMaskComment(String sign, String maskDetailId, String pageNum, String pageSize);
 
     ExpressionsResult getExpressions();
 
     /**
-     * lastId precedes pageSize here, unlike getMaskComment.
+     * One 1-based page of the user's collection, in the same order as getMaskComment.
      */
-    MaskListResult getMaskCollection(String userId, String lastId, String pageSize);
+    MaskListResult getMaskCollection(String sign, String pageNum, String pageSize);
 
-    MaskInfosResult getUserMaskLib(String userId);
+    MaskInfosResult getUserMaskLib(String sign);
 
-    BaseResult postUserMaskLib(String userId, String pledgeId, String status);
+    BaseResult postUserMaskLib(String sign, String maskId, String startTime);
 
-    UpdateUserMaskLibResult updateUserMaskLib(String userId, String hdSer);
+    UpdateUserMaskLibResult updateUserMaskLib(String sign, String maskIntegrationIds);
 
-    VersionInfoResult getRecentVersion(String appType);
+    VersionInfoResult getRecentVersion(String source);
 
     /**
      * Like the plan updates, this takes raw form data assembled by the caller.
      */
-    BaseResult postUserMaskRecord(MultiValueMap<String, String> formData);
+    BaseResult postUserMaskRecord(MultiValueMap<String, String> params);
 
-    MaskListResult getMaskSearchResult(String userId, String lastId, String pageSize, String name);
+    MaskListResult getMaskSearchResult(String sign, String key, String pageNum, String pageSize);
 
-    ShareContentResult getShareContentResult(String pledgeId, String appType);
+    ShareContentResult getShareContentResult(String sign, String maskDetailId);
 
     /**
-     * Paged by baseId rather than lastId; ascending and type are passed as strings too.
+     * One 1-based page of the ranking of a type ("1" week, "2" month, "3" skin type); all are
+     * passed as strings.
      */
-    MaskListResult getMaskRanking(String baseId, String pageSize, String ascending, String type);
+    MaskListResult getMaskRanking(String sign, String type, String pageNum, String pageSize);
 
     /**
      * The three switch lookups share one result type and differ only by endpoint, each keyed by
-     * appType.
+     * the app's version name.
      */
-    SwitchResult getSwitchComment(String appType);
+    SwitchResult getSwitchComment(String versionName);
 
-    SwitchResult getSwitchAD(String appType);
+    SwitchResult getSwitchAD(String versionName);
 
-    SwitchResult getSwitchUpdate(String appType);
+    SwitchResult getSwitchUpdate(String versionName);
 
-    BaseResult uploadSignAndDeviceToken(String userId, String sign);
+    BaseResult uploadSignAndDeviceToken(String sign, String token);
 
-    TimeAdditionResult getTimeAdditions(String userId);
+    TimeAdditionResult getTimeAdditions(String sign);
 }
