@@ -18,7 +18,9 @@ import me.renvimex.masktime.network.INetHandler;
 import me.renvimex.masktime.network.NetHandler;
 import me.renvimex.masktime.network.result.MaskInfoResult;
 import me.renvimex.masktime.utils.AnimUtils;
+import me.renvimex.masktime.utils.AnimUtils_;
 import me.renvimex.masktime.utils.DialogUtils;
+import me.renvimex.masktime.utils.DialogUtils_;
 import me.renvimex.masktime.utils.MaskTimeUtil;
 
 import org.androidannotations.annotations.AfterViews;
@@ -69,6 +71,15 @@ public class InputBarCodeAcitvity extends Activity {
 
 	@UiThread
 	void handleResult(MaskInfoResult result, String barCode) {
+		handleResult(this, fromWhere, result, barCode);
+	}
+
+	/**
+	 * Routes a looked-up barcode from the screen that read it: this one or the scanner.
+	 */
+	static void handleResult(Activity from, int fromWhere, MaskInfoResult result, String barCode) {
+		AnimUtils aUtils = AnimUtils_.getInstance_(from);
+		DialogUtils dUtils = DialogUtils_.getInstance_(from);
 		// Only a null result shows a message. A non-OK status, or a fromWhere other than 249 or
 		// 241, leaves the screen unchanged.
 		if (null != result) {
@@ -79,33 +90,33 @@ public class InputBarCodeAcitvity extends Activity {
 					if (maskInfos.length == 0) {
 						// No mask matched the code, so the code is passed on to the failure
 						// screen.
-						SearchMaskResultFailedActivity_.intent(this)
+						SearchMaskResultFailedActivity_.intent(from)
 								.barCode(barCode).start();
 					} else {
-						SearchMaskResoultOkActivity_.intent(this)
+						SearchMaskResoultOkActivity_.intent(from)
 								.maskInfos(maskInfos).start();
-						aUtils.zoomInAnimation(this);
+						aUtils.zoomInAnimation(from);
 						// The scanner is closed through its static instance, which must be set
 						// while this screen is open.
 						ScanBarCodeActivity.instance.finish();
 					}
 					// Both 249 outcomes close this screen as well.
-					finish();
-					aUtils.popOutAnimation(this);
+					from.finish();
+					aUtils.popOutAnimation(from);
 				} else if (241 == fromWhere) {
 					// With no match the upload screen opens; with a match this screen stays open
 					// and shows the dialog.
 					if (maskInfos.length == 0) { // 数据库中无此条形码，添加
-						MaskInfoUploadActivity_.intent(this).barCode(barCode)
+						MaskInfoUploadActivity_.intent(from).barCode(barCode)
 								.start();
-						aUtils.leftInAnimation(this);
+						aUtils.leftInAnimation(from);
 						ScanBarCodeActivity.instance.finish();
 					} else { // 数据库中已有此条形码
 						// Reuses the upload dialog layout. The divider and the right button are
 						// hidden, leaving one OK button that only closes the dialog.
-						final Dialog dialog = new Dialog(this,
+						final Dialog dialog = new Dialog(from,
 								R.style.Dialog_Fullscreen);
-						dUtils.initDialog(this, dialog,
+						dUtils.initDialog(from, dialog,
 								R.layout.dialog_error_mask_info_upload_ok);
 						TextView tvTip = (TextView) dialog
 								.findViewById(R.id.tv_tip);
