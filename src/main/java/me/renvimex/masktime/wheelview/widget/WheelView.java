@@ -120,6 +120,8 @@ public class WheelView extends ViewGroup {
 				return true;
 			}
 		});
+		// a finger held still before dragging must still scroll
+		gestureDetector.setIsLongpressEnabled(false);
 	}
 
 	/**
