@@ -49,6 +49,7 @@ public class GenderSettingActivity extends Activity {
 		System.out.println("currentValue = " + currentValue);
 		// Any stored value other than "f", including null, selects index 1.
 		sex.setCurrentItem("f".equals(currentValue) ? 0 : 1);
+		genderResult = "f".equals(currentValue) ? "f" : "m";
 		// Added after setCurrentItem, so the initial selection does not fire it.
 		sex.addChangingListener(new OnWheelChangedListener() {
 			@Override

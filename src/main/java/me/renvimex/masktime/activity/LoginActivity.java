@@ -350,7 +350,8 @@ public class LoginActivity extends Activity {
 			dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
 		} else if (Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
 			UserInfoBean userInfoBean = result.getUserInfo();
-			deleteDeviceBg();
+			// The old sign: the device account that this login replaces.
+			deleteDeviceBg(sign);
 			sign = userInfoBean.getSign();
 			// 保存用户信息
 			mUtils.saveUserInfo(userInfoBean, loginType);
@@ -381,8 +382,8 @@ public class LoginActivity extends Activity {
 	}
 
 	@Background
-	void deleteDeviceBg() {
-		mNetHandler.deleteFromDevice(mUtils.getUserSign());
+	void deleteDeviceBg(String oldSign) {
+		mNetHandler.deleteFromDevice(oldSign);
 	}
 
 	// 获取最新变美答卷

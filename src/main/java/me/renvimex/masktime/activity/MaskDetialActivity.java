@@ -248,19 +248,13 @@ public class MaskDetialActivity extends Activity {
 		datas.addAll(tempDatas);
 		adapter.notifyDataSetChanged();
 		footer.setVisibility(View.VISIBLE);
-		// Page size is 20, and page 1 also carries the header row, so a full first page holds 21
-		// rows. On page 1 the header's total count decides: a total of 21 or less, or -1 after a
-		// failed request, means nothing more to load. Only page 1 reads tempDatas.get(0), where
-		// the header row always exists, so an empty later page cannot fail here.
-		boolean isNoMoreDatas = currPage == 1 && tempDatas.get(0).getCommentCnt() <= 21 ? true : false;
-		// Otherwise "more" stays offered only while this batch has over 20 rows. For example, 20
-		// comments plus the header on page 1 gives 21 rows and keeps the footer active.
-		if (isNoMoreDatas || tempDatas.size() > 20)
-			;
-		else
-			isNoMoreDatas = true;
+		// The header row (first in datas) holds the total count, -1 after a failed request.
+		// Nothing more to load once every comment is in the list.
+		boolean isNoMoreDatas = datas.size() - 1 >= datas.get(0).getCommentCnt();
 		if (isNoMoreDatas)
 			tvGetMore.setText(R.string.mask_detail_no_more_comment_text);
+		else
+			tvGetMore.setText(R.string.mask_detail_get_more_text);
 	}
 
 	private AdapterView.OnItemClickListener getListenerForListView() {

@@ -84,6 +84,8 @@ public class MaskInfoUploadActivity extends Activity {
     @AfterViews
     void init() {
         Functions.onEvent("submit_step1");
+        // The user takes up the pending upload, so the red dot goes.
+        mUtils.saveUploadMaskInfoState(false);
         // Volume keys adjust the media stream while this screen is shown.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
         //检测当前用户是否登录；登录显示数据，为登录给出登录提示。

@@ -26,6 +26,7 @@ import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.network.result.UserInfoResult;
 import me.renvimex.masktime.utils.AnimUtils;
 import me.renvimex.masktime.utils.DialogUtils;
+import me.renvimex.masktime.utils.MD5;
 import me.renvimex.masktime.utils.MaskTimeUtil;
 import me.renvimex.masktime.utils.SharedPreferencesUtils;
 
@@ -206,7 +207,7 @@ public class PhoneBindingActivity extends Activity {
 	@Background
 	void toBindBg(String idenCode, String password) {
 		// Uses phoneNum as captured when the code was requested, not the field's current text.
-		UserInfoResult userInfoResult = mNetHandler.postRegisterByMobile(sign, phoneNum, password, idenCode);
+		UserInfoResult userInfoResult = mNetHandler.postRegisterByMobile(sign, phoneNum, MD5.GetMD5Code(password), idenCode);
 		handleBindResult(userInfoResult);
 	}
 

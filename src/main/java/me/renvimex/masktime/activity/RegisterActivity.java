@@ -428,7 +428,8 @@ public class RegisterActivity extends Activity {
         } else {
             if (Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
                 UserInfoBean userInfoBean = result.getUserInfo();
-                deleteDeviceBg();
+                // The old sign: the device account that this login replaces.
+                deleteDeviceBg(sign);
                 sign = userInfoBean.getSign();
                 mUtils.saveUserInfo(userInfoBean, loginType);
                 getUserMaskRecord();
@@ -443,8 +444,8 @@ public class RegisterActivity extends Activity {
     }
     
     @Background
-    void deleteDeviceBg() {
-        mNetHandler.deleteFromDevice(mUtils.getUserSign());
+    void deleteDeviceBg(String oldSign) {
+        mNetHandler.deleteFromDevice(oldSign);
     }
     
     @Background

@@ -282,6 +282,10 @@ public class SearchResultActivity extends Activity {
 
     @UiThread
     void flushData(List<MaskDetail> data, int maskTotal) {
+        // Results show again after a search that found none.
+        svNoSuchMaskFound.setVisibility(View.GONE);
+        tvSearchResultCnt.setVisibility(View.VISIBLE);
+        pullToRefresh.setVisibility(View.VISIBLE);
         addDatas(data);
         // The total is rendered through HTML in pink. For example, a total of 12 becomes text1 +
         // "<font color='#FF639B'>12</font>" + text2.

@@ -129,11 +129,8 @@ public class UserInfoActivity extends Activity {
         AccountBean[] accounts = result.getAccounts();
         if(accounts == null) return;
         for(AccountBean account : accounts){
-            // Each account writes two keys, the bare type and "status"+type. For example, type 2
-            // with state 1 writes "2"=1 and "status2"=1. setBindStatus reads only the "status"
-            // key.
+            // Each account's state is kept under its type: type 2 with state 1 writes "2"=1.
             sUtils.setInt("accountFile", String.valueOf(account.getType()), account.getState());
-            sUtils.setInt("accountFile", "status"+account.getType(), account.getState());
         }
         // setBindStatus is a UI-thread method, so calling it here posts the icon update to the
         // main thread.
@@ -144,7 +141,7 @@ public class UserInfoActivity extends Activity {
     void setBindStatus(){
         ImageView[] ivs = {ivQQ, ivWeibo, ivWechat, ivPhone};
         for(int i=0; i<ivs.length; i++){
-            int status = sUtils.getInt("accountFile", "status"+(i+1));
+            int status = sUtils.getInt("accountFile", String.valueOf(i+1));
             // Only state 1 swaps in the bound icon. Other states leave the current image, so an
             // icon set earlier is not reverted here.
             if(1 == status){
@@ -284,7 +281,8 @@ public class UserInfoActivity extends Activity {
     @Background
     void clearUserMaskRecordDB(List<UserMaskRecord> records){
         MultiValueMap<String, String> params = new LinkedMultiValueMap<String, String>();
-        params.add("sign", mUtils.getUserSign());
+        // The sign the user had: logout has already cleared the stored one.
+        params.add("sign", sign);
         for(int i=0,len=records.size(); i<len; i++){
             // Records are sent as indexed form fields. The first record becomes
             // "maskUserRecords[0].maskDetail.id" and "maskUserRecords[0].start_time".

@@ -220,8 +220,7 @@ public class WelcomeActivity extends Activity {
             return;
         }
         for(AccountBean account : accounts){
-            // Only the bare type key is written here, not the "status"+type key that
-            // UserInfoActivity reads for its icons.
+            // Kept under the type as a string, where UserInfoActivity reads it for its icons.
             sUtils.setInt("accountFile", String.valueOf(account.getType()), account.getState());
         }
     }

@@ -82,7 +82,8 @@ public class DBHelper implements IDBHandler{
     @Override
     public int updateMaskInfo(MaskInfo maskInfo) {
         // Rows are matched by serverId against the "id" column. Every listed column is
-        // overwritten, including with null values.
+        // overwritten, including with null values, except a null scanDate, which keeps the
+        // stored date (the back end's masks carry none).
         int id = maskInfo.getServerId();
         int cnt = -1;
         try {
@@ -93,7 +94,9 @@ public class DBHelper implements IDBHandler{
             ub.updateColumnValue("timeUser", maskInfo.getTimeUser());
             ub.updateColumnValue("effect", maskInfo.getEffect());
             ub.updateColumnValue("barCode", maskInfo.getBarCode());
-            ub.updateColumnValue("scanDate", maskInfo.getScanDate());
+            if (maskInfo.getScanDate() != null) {
+                ub.updateColumnValue("scanDate", maskInfo.getScanDate());
+            }
             ub.where().eq("id", id);
             cnt = ub.update();
         } catch (SQLException e) {

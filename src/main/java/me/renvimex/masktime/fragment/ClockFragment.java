@@ -132,6 +132,8 @@ public class ClockFragment extends Fragment {
 			} else {
 				getOddTime(data);
 			}
+			// The restored count is used up; later starts begin a new count.
+			calculateOddTime = 0;
 		} else {
 			unregisterReceiverUtils();
 			mUtils.setCurrentIndex(0);
