@@ -1,0 +1,7 @@
+/* Stand-in for the Umeng social SDK (not served by any registry): the status code of a successful share. */
+package com.umeng.socialize.bean;
+
+public class StatusCode {
+
+    public static final int ST_CODE_SUCCESSED = 200;
+}
