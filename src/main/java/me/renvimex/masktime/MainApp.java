@@ -25,7 +25,7 @@ public class MainApp extends Application {
 	public static Activity mCurrentActivity;
 
 	private static MainApp instance;
-	private static final List<String> runningActivities = new ArrayList<String>();
+	private final List<String> runningActivities = new ArrayList<String>();
 
 	@Override
 	public void onCreate() {
@@ -55,12 +55,12 @@ public class MainApp extends Application {
 
 	/** Whether an activity of that class has been created and not destroyed. */
 	public static boolean isActivityRunning(String className) {
-		synchronized (runningActivities) {
-			return runningActivities.contains(className);
+		synchronized (instance.runningActivities) {
+			return instance.runningActivities.contains(className);
 		}
 	}
 
-	private static class ActivityTracker implements ActivityLifecycleCallbacks {
+	private class ActivityTracker implements ActivityLifecycleCallbacks {
 
 		@Override
 		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

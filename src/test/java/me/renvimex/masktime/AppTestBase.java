@@ -1,0 +1,80 @@
+package me.renvimex.masktime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import backend.BackendServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs a test against the app as Robolectric hosts it, with the back-end stand-in behind the
+ * JVM's proxy. The app's singletons outlive one test in Robolectric's sandbox, so they are
+ * dropped after each test, as a new process would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	private static final String[] SINGLETONS = { "me.renvimex.masktime.utils.MaskTimeUtil_",
+			"me.renvimex.masktime.utils.SharedPreferencesUtils_",
+			"me.renvimex.masktime.utils.MyTimeUtils_", "me.renvimex.masktime.utils.DialogUtils_",
+			"me.renvimex.masktime.utils.AnimUtils_", "me.renvimex.masktime.database.DBHelper_",
+			"me.renvimex.masktime.network.NetHandler_" };
+
+	protected BackendServer server;
+	protected Application app;
+
+	@Before
+	public void startBackend() {
+		server = BackendServer.start(0);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void dropProcessState() throws Exception {
+		server.stop();
+		for (String name : SINGLETONS) {
+			setStatic(Class.forName(name), "instance_", null);
+		}
+		Class<?> helpers = Class.forName("com.j256.ormlite.android.apptools.OpenHelperManager");
+		setStatic(helpers, "helper", null);
+		setStatic(helpers, "instanceCount", 0);
+		com.j256.ormlite.dao.DaoManager.clearCache();
+		setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+		setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
+		MainApp.mCurrentActivity = null;
+	}
+
+	private static void setStatic(Class<?> type, String field, Object value) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/**
+	 * Runs the main looper until the condition holds, while background work goes on; fails after
+	 * ten seconds.
+	 */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("condition not met in 10 s");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
