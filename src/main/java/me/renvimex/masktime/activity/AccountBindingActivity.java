@@ -134,10 +134,10 @@ public class AccountBindingActivity extends Activity {
 	}
 
 	void setBindStatus() {
-		setRow(LoginType.QQ, ivQQ, tvQQStatus, R.drawable.icon_qq, R.drawable.icon_qq_pre);
-		setRow(LoginType.WECHAT, ivWechat, tvWechatStatus, R.drawable.icon_wechat, R.drawable.icon_wechat_pre);
-		setRow(LoginType.WEIBO, ivWeibo, tvWeiboStatus, R.drawable.icon_weibo, R.drawable.icon_weibo_pre);
-		setRow(LoginType.PHONE, ivPhone, tvPhoneStatus, R.drawable.icon_mobile, R.drawable.icon_mobile_pre);
+		setRow(LoginType.QQ, ivQQ, tvQQStatus, R.drawable.icon_qq, R.drawable.personal_qq);
+		setRow(LoginType.WECHAT, ivWechat, tvWechatStatus, R.drawable.icon_wechat, R.drawable.personal_wechat);
+		setRow(LoginType.WEIBO, ivWeibo, tvWeiboStatus, R.drawable.icon_weibo, R.drawable.personal_weibo);
+		setRow(LoginType.PHONE, ivPhone, tvPhoneStatus, R.drawable.icon_mobile, R.drawable.personal_mobile);
 	}
 
 	private void setRow(LoginType type, ImageView iv, TextView tv, int boundImg, int unboundImg) {

@@ -56,11 +56,11 @@ public class RankingFragment extends Fragment {
 		vpRanking.setAdapter(new RankingPagerAdapter(getFragmentManager()));
 		vpRanking.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				moveIndicator(position, positionOffset);
 			}
 
 			public void onPageSelected(int position) {
 				setTabSelected(position);
+				moveIndicator(position, true);
 			}
 
 			public void onPageScrollStateChanged(int state) {
@@ -70,7 +70,7 @@ public class RankingFragment extends Fragment {
 		llNavigate.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			public void onLayoutChange(View v, int left, int top, int right, int bottom,
 					int oldLeft, int oldTop, int oldRight, int oldBottom) {
-				moveIndicator(vpRanking.getCurrentItem(), 0);
+				moveIndicator(vpRanking.getCurrentItem(), false);
 			}
 		});
 		setTabSelected(0);
@@ -81,7 +81,7 @@ public class RankingFragment extends Fragment {
 	void selectTab(View tab) {
 		for (int i = 0; i < tabs.length; i++) {
 			if (tabs[i] == tab) {
-				vpRanking.setCurrentItem(i);
+				vpRanking.setCurrentItem(i, false);
 			}
 		}
 	}
@@ -100,9 +100,9 @@ public class RankingFragment extends Fragment {
 	}
 
 	/**
-	 * Puts the indicator under the tab of the page shown, offset by the part scrolled to the next.
+	 * Puts the indicator under the tab of the page shown, sliding it there when animate is set.
 	 */
-	private void moveIndicator(int position, float offset) {
+	private void moveIndicator(int position, boolean animate) {
 		TextView tab = tabs[position];
 		ViewGroup.LayoutParams params = tvNavigate.getLayoutParams();
 		if (params.width != tab.getWidth()) {
@@ -113,8 +113,12 @@ public class RankingFragment extends Fragment {
 		int[] parentLocation = new int[2];
 		tab.getLocationInWindow(tabLocation);
 		((View) tvNavigate.getParent()).getLocationInWindow(parentLocation);
-		tvNavigate.setTranslationX(tabLocation[0] - parentLocation[0] - tvNavigate.getLeft()
-				+ offset * tab.getWidth());
+		float x = tabLocation[0] - parentLocation[0] - tvNavigate.getLeft();
+		if (animate) {
+			tvNavigate.animate().translationX(x);
+		} else {
+			tvNavigate.setTranslationX(x);
+		}
 	}
 
 	private class RankingPagerAdapter extends FragmentPagerAdapter {
