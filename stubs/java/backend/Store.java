@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -119,6 +120,10 @@ final class Store {
         final List<Long> uses = new ArrayList<Long>();
         /** Oldest first. */
         final List<Comment> comments = new ArrayList<Comment>();
+
+        int use() {
+            return baseUse + uses.size();
+        }
     }
 
     private static final class Comment {
@@ -298,7 +303,7 @@ final class Store {
             case "/commitIncorrectInfo": return report(u, p.get("foreignId"));
             case "/commitMaskDetail": return submitMask(u, p);
             case "/shareUrl": return shareUrl(p.get("maskDetailId"));
-            case "/share": return share(u);
+            case "/share": return ok("分享成功");
             // skin test
             case "/question_list": return put(ok("成功"), "questions", seed.get("questions"));
             case "/question_commit": return commitSurvey(u, p);
@@ -521,8 +526,8 @@ final class Store {
         Collections.sort(found, new Comparator<Mask>() {
             @Override
             public int compare(Mask a, Mask b) {
-                return a.baseUse + a.uses.size() != b.baseUse + b.uses.size()
-                        ? (b.baseUse + b.uses.size()) - (a.baseUse + a.uses.size()) : a.id - b.id;
+                int c = b.use() - a.use();
+                return c != 0 ? c : a.id - b.id;
             }
         });
         return page(u, found, p);
@@ -545,8 +550,8 @@ final class Store {
                 uses += t >= since ? 1 : 0;
             }
             keys.put(m.id, window ? new double[] {uses, score(m)}
-                    : skin >= 0 ? new double[] {average(m.comments, skin), m.baseUse + m.uses.size()}
-                    : new double[] {score(m), m.baseUse + m.uses.size()});
+                    : skin >= 0 ? new double[] {average(m.comments, skin), m.use()}
+                    : new double[] {score(m), m.use()});
         }
         List<Mask> list = new ArrayList<Mask>(masks.values());
         Collections.sort(list, new Comparator<Mask>() {
@@ -616,7 +621,7 @@ final class Store {
         c.account = u.account;
         c.score = score;
         c.text = text;
-        c.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new java.util.Date());
+        c.createTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         c.skin = skinClass(u);
         m.comments.add(c);
         u.score += seed.get("points").get("comment").asInt();
@@ -653,7 +658,7 @@ final class Store {
         for (int i = 0; p.containsKey("maskUserRecords[" + i + "].maskDetail.id"); i++) {
             String start = p.get("maskUserRecords[" + i + "].start_time");
             int id = number(p.get("maskUserRecords[" + i + "].maskDetail.id"), -1);
-            java.util.Date date = parseTime(start);
+            Date date = parseTime(start);
             if (id < 0 || date == null) {
                 return error("记录格式错误");
             }
@@ -667,10 +672,10 @@ final class Store {
             if (!u.records.add(id + "|" + r[1])) {
                 continue;
             }
-            u.history.add(((String) r[1]).substring(0, 10));
+            u.history.add(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format((Date) r[2]));
             Mask m = masks.get(id);
             if (m != null) {
-                m.uses.add(((java.util.Date) r[2]).getTime());
+                m.uses.add(((Date) r[2]).getTime());
             }
             u.score += seed.get("points").get("record").asInt();
         }
@@ -744,10 +749,6 @@ final class Store {
         }
         shortCodes.put(m.id, code);
         return put(ok("成功"), "shortUrl", seed.get("shortUrlBase").asText() + code);
-    }
-
-    private Map<String, Object> share(User u) {
-        return ok("分享成功");
     }
 
     // ------------------------------------------------------------------ skin test
@@ -975,7 +976,7 @@ final class Store {
 
     private static Map<String, Object> maskDetail(Mask m, User u) {
         return map("positiveImage", m.cover, "id", m.id, "brand", m.brand, "maskName", m.name, "effect", m.effect,
-                "score", score(m), "comment", m.comments.size(), "use", m.baseUse + m.uses.size(),
+                "score", score(m), "comment", m.comments.size(), "use", m.use(),
                 "isCollection", u != null && u.collection.contains(m.id) ? 1 : 0);
     }
 
@@ -1028,7 +1029,7 @@ final class Store {
         return 0;
     }
 
-    private static java.util.Date parseTime(String s) {
+    private static Date parseTime(String s) {
         if (s == null) {
             return null;
         }
@@ -1042,7 +1043,7 @@ final class Store {
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new java.util.Date());
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 
     private static int number(String s, int otherwise) {
@@ -1057,7 +1058,7 @@ final class Store {
         return s == null || s.isEmpty();
     }
 
-    static String md5(String s) {
+    private static String md5(String s) {
         try {
             StringBuilder b = new StringBuilder();
             for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
