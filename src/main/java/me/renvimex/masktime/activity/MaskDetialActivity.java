@@ -171,6 +171,9 @@ public class MaskDetialActivity extends Activity {
 	@Click(R.id.tv_no_net_restart)
 	void toRestart() {
 		init();
+		// The comments load on resume, which has passed.
+		if (datas != null)
+			loadCommentListBg(currPage);
 	}
 
 	@Background

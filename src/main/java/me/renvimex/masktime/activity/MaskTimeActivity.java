@@ -598,8 +598,7 @@ public class MaskTimeActivity extends FragmentActivity {
 			if ("me.renvimex.brocast.GET_SCAN_RESULT_OK".equals(action)) {
 				// 成功接收到消息后,直接切换到计时界面
 				// 展示Time页面
-				mFragmentHelper.showClock();
-				setBtnSelected(btnTimer, tvTimer);
+				TapTimerClickListener();
 			}
 		}
 	}

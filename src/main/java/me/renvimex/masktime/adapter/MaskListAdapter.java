@@ -30,8 +30,8 @@ import me.renvimex.masktime.utils.MaskTimeUtil_;
  */
 public class MaskListAdapter extends BaseAdapter {
 	/**
-	 * Starts true, so the first tap in a 211 list sends a cancel request. It flips only after a
-	 * successful response.
+	 * The state of the row's button last tapped in a 211 list; it flips only after a successful
+	 * response.
 	 */
 	private boolean isCollect = true; //是否是收藏状态
 	private BaseResult result;
@@ -181,7 +181,8 @@ public class MaskListAdapter extends BaseAdapter {
 	 * handleResult.
 	 */
 	private void collect(View v, final int maskId){
-		 
+		// Each row's button keeps its own state.
+		isCollect = v.isSelected();
 		Dialog prgDialog = new Dialog(context, R.style.Dialog_Fullscreen);
 		if (isCollect) { 
 			dUtils.showProgressDialog(context, prgDialog, "取消中...");
