@@ -1,0 +1,207 @@
+package me.renvimex.masktime.activity;
+
+import static me.renvimex.masktime.activity.FindScreens.list;
+import static me.renvimex.masktime.activity.FindScreens.signIn;
+import static me.renvimex.masktime.activity.FindScreens.tapRow;
+import static me.renvimex.masktime.activity.FindScreens.text;
+import static me.renvimex.masktime.activity.FindScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+import me.renvimex.masktime.AppTestBase;
+import me.renvimex.masktime.R;
+import me.renvimex.masktime.constant.Common;
+import me.renvimex.masktime.database.DBHelper_;
+import me.renvimex.masktime.network.NetHandler;
+import me.renvimex.masktime.network.NetHandler_;
+import me.renvimex.masktime.utils.MaskTimeUtil_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@Config(qualifiers = "w360dp-h1400dp")
+public class MaskDetialActivityTest extends AppTestBase {
+
+	private ActivityController<MaskDetialActivity_> open(long maskId) throws Exception {
+		ActivityController<MaskDetialActivity_> detail = Robolectric.buildActivity(MaskDetialActivity_.class,
+				MaskDetialActivity_.intent(app).maskId(maskId).get()).setup();
+		final ListView comments = (ListView) detail.get().findViewById(R.id.list);
+		waitFor(() -> comments.getAdapter().getCount() > 2 && !text(detail.get(), R.id.tv_mask_detial_mask_name).isEmpty());
+		return detail;
+	}
+
+	private static List<String> comments(MaskDetialActivity_ detail) {
+		return texts(detail.findViewById(R.id.list));
+	}
+
+	@Test
+	public void aCommentShowsInTheDetailAndChangesTheScore() throws Exception {
+		signIn(app);
+		ActivityController<MaskDetialActivity_> detail = open(2);
+		assertEquals("3.5", text(detail.get(), R.id.tv_mask_detial_evaluate));
+		detail.get().findViewById(R.id.ll_mask_detail_to_evaluate).performClick();
+		final CommentActivity_ comment = Robolectric.buildActivity(CommentActivity_.class,
+				shadowOf(detail.get()).getNextStartedActivity()).setup().get();
+		RatingBar rating = (RatingBar) comment.findViewById(R.id.ratingbar);
+		rating.setRating(2);
+		((EditText) comment.findViewById(R.id.et_comment_content)).setText("一般般");
+		comment.findViewById(R.id.tv_commit_btn).performClick();
+		waitFor(() -> comment.isFinishing());
+
+		detail.pause().resume();
+		waitFor(() -> comments(detail.get()).contains("一般般"));
+		assertTrue(comments(detail.get()).containsAll(Arrays.asList("(2)条评论", "2.0分")));
+		// The mean of 3.5 and 2.
+		assertEquals("2.8", text(open(2).get(), R.id.tv_mask_detial_evaluate));
+	}
+
+	@Test
+	public void collectingAsksForALoginFirst() throws Exception {
+		MaskDetialActivity_ detail = open(1).get();
+		detail.findViewById(R.id.ll_mask_detail_collect).performClick();
+		Dialog tip = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.collection_unlogin_tip_text), ((TextView) tip.findViewById(R.id.tv_tip)).getText().toString());
+		tip.findViewById(R.id.tv_close_dialog).performClick();
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
+		assertEquals(248, login.getIntExtra("from", 0));
+	}
+
+	@Test
+	public void aCollectedMaskIsInMyCollectionUntilItsRowCancelsIt() throws Exception {
+		String sign = signIn(app);
+		NetHandler net = NetHandler_.getInstance_(app);
+		net.uploadedUserCollection(sign, "5");
+		final MaskDetialActivity_ detail = open(3).get();
+		assertEquals("收藏", text(detail, R.id.tv_mask_detail_collect));
+		detail.findViewById(R.id.ll_mask_detail_collect).performClick();
+		waitFor(() -> "取消收藏".equals(text(detail, R.id.tv_mask_detail_collect)));
+
+		final MyCollectionActivity_ collection = Robolectric.buildActivity(MyCollectionActivity_.class).setup().get();
+		final ListView rows = list(collection, R.id.lv_my_collection);
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+		assertEquals(Arrays.asList("植萃 积雪草舒缓修护面膜", "清泉 竹炭控油清洁面膜"), Arrays.asList(texts(rows).get(0), texts(rows).get(3)));
+		tapRow(rows, 1);
+		assertEquals(3L, shadowOf(collection).getNextStartedActivity().getLongExtra("maskId", 0));
+
+		// Each row's button cancels its own mask.
+		for (int row = 1; row <= 2; row++) {
+			final View button = rows.getChildAt(row).findViewById(R.id.item_mask_ranking_collect_state);
+			button.performClick();
+			waitFor(() -> !button.isSelected());
+		}
+		assertEquals(0, net.getMaskCollection(sign, "1", "0").getMaskTotal());
+		MyCollectionActivity_ empty = Robolectric.buildActivity(MyCollectionActivity_.class).setup().get();
+		waitFor(() -> empty.findViewById(R.id.include_data_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void usingAMaskFromTheDetailSendsTheClockToIt() throws Exception {
+		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
+		MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		main.findViewById(R.id.tapbar_ranking_button).performClick();
+		final MaskDetialActivity_ detail = open(4).get();
+		detail.findViewById(R.id.mask_detail_to_use_btn).performClick();
+		waitFor(() -> detail.isFinishing());
+		waitFor(() -> true);
+
+		assertEquals("6901234560046", DBHelper_.getInstance_(app).getMaskInfo(4).getBarCode());
+		assertEquals(1, MaskTimeUtil_.getInstance_(app).getCurrentIndex());
+		assertEquals("胶原蛋白紧致面膜", text(main, R.id.masktime_activity_mask_name));
+		assertEquals("20:00", text(main, R.id.tv_odd_time));
+		// The clock's tab and title bar.
+		assertTrue(main.findViewById(R.id.tapbar_timer_button).isSelected());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_titleBar).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.tv_titleBar).getVisibility());
+	}
+
+	@Test
+	public void commentPagingSaysNoMoreExactlyWhenNoCommentIsLeft() throws Exception {
+		String sign = signIn(app);
+		NetHandler net = NetHandler_.getInstance_(app);
+		for (int i = 0; i < 20; i++) {
+			net.uploadUserComment(sign, "6", "", "六" + i);
+			net.uploadUserComment(sign, "4", "", "四" + i);
+		}
+		assertEquals("没有更多评论了", scrolledToTheEnd(open(6).get()));
+
+		final MaskDetialActivity_ detail = open(4).get();
+		final ListView list = (ListView) detail.findViewById(R.id.list);
+		// Mask 4 has one comment more than a page.
+		assertEquals("点击加载更多", scrolledToTheEnd(detail));
+		((View) detail.findViewById(R.id.tv_more_datas).getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 24);
+		assertEquals("没有更多评论了", scrolledToTheEnd(detail));
+		assertTrue(comments(detail).contains("紧致效果一般。"));
+	}
+
+	/** The footer's text, once the list is scrolled to its end. */
+	private static String scrolledToTheEnd(MaskDetialActivity_ detail) throws Exception {
+		ListView list = (ListView) detail.findViewById(R.id.list);
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> detail.findViewById(R.id.tv_more_datas) != null);
+		return text(detail, R.id.tv_more_datas);
+	}
+
+	@Test
+	public void offlineTheDetailOffersARetryThatLoadsItAll() throws Exception {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		final MaskDetialActivity_ detail = Robolectric.buildActivity(MaskDetialActivity_.class,
+				MaskDetialActivity_.intent(app).maskId(1).get()).setup().get();
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_mask_detail_no_net).getVisibility());
+
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+		detail.findViewById(R.id.tv_no_net_restart).performClick();
+		waitFor(() -> comments(detail).contains("很保湿，第二天上妆很服帖。"));
+		assertEquals(View.GONE, detail.findViewById(R.id.rl_mask_detail_no_net).getVisibility());
+		assertEquals("清泉 玻尿酸水润保湿面膜", text(detail, R.id.tv_mask_detial_mask_name));
+	}
+
+	@Test
+	public void sharingAMaskPostsItsScreenshotAndShortUrl() throws Exception {
+		signIn(app);
+		MaskDetialActivity_ detail = open(1).get();
+		detail.findViewById(R.id.btn_share_mask).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent share = shadowOf(detail).getNextStartedActivity();
+		assertTrue(share.getStringExtra("str").startsWith("http://s.app.example/"));
+		assertTrue(new File(MaskTimeUtil_.getInstance_(app).getSDPath() + Common.MASK_IMG_URL
+				+ Common.SHARE_MASK_IMG_URL).length() > 0);
+
+		final ShareActivity_ sheet = Robolectric.buildActivity(ShareActivity_.class, share).setup().get();
+		sheet.findViewById(R.id.ll_share_by_weibo).performClick();
+		waitFor(() -> sheet.isFinishing());
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> {
+			for (BackendServer.Request request : server.requests()) {
+				if (request.path.equals("/share")) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+}

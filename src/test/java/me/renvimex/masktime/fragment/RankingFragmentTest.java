@@ -1,0 +1,73 @@
+package me.renvimex.masktime.fragment;
+
+import static me.renvimex.masktime.activity.FindScreens.list;
+import static me.renvimex.masktime.activity.FindScreens.tapRow;
+import static me.renvimex.masktime.activity.FindScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import me.renvimex.masktime.AppTestBase;
+import me.renvimex.masktime.R;
+import me.renvimex.masktime.activity.MaskDetialActivity_;
+import me.renvimex.masktime.activity.MaskTimeActivity_;
+import me.renvimex.masktime.activity.SkinTestingFragmentActivity_;
+import me.renvimex.masktime.utils.MaskTimeUtil_;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+@Config(qualifiers = "w360dp-h1400dp")
+public class RankingFragmentTest extends AppTestBase {
+
+	@Test
+	public void aRankingRowOpensTheDetailWithItsComments() throws Exception {
+		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
+		final MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		main.findViewById(R.id.tapbar_ranking_button).performClick();
+		waitFor(() -> main.findViewById(R.id.pullToRefresh_RankingFragment) != null);
+		final ListView week = list(main, R.id.pullToRefresh_RankingFragment);
+		waitFor(() -> week.getAdapter().getCount() == 8);
+		// Uses in the last seven days; the first three rows carry badges instead of numbers.
+		List<String> rows = texts(week);
+		assertEquals(Arrays.asList("雪颜 烟酰胺亮白面膜", "3.5分", "(90)人使用", "清泉 玻尿酸水润保湿面膜"), rows.subList(0, 4));
+		assertEquals(Arrays.asList("紧致研究所 胶原蛋白紧致面膜", "3.0分", "(48)人使用", "4", "植萃 积雪草舒缓修护面膜"),
+				rows.subList(6, 11));
+
+		tapRow(week, 2);
+		final MaskDetialActivity_ detail = Robolectric.buildActivity(MaskDetialActivity_.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		final ListView comments = (ListView) detail.findViewById(R.id.list);
+		waitFor(() -> comments.getAdapter().getCount() == 5);
+		List<String> shown = texts(comments);
+		assertEquals(Arrays.asList("清泉 玻尿酸水润保湿面膜", "4.3", "分", "已有128人使用过"), shown.subList(0, 4));
+		assertTrue(shown.containsAll(Arrays.asList("(2)条评论", "晴天", "4.0分", "精华很多，油皮夏天略黏。", "小鹿",
+				"很保湿，第二天上妆很服帖。", "没有更多评论了")));
+		View effects = detail.findViewById(R.id.iv_mask_detail_mask_type_0);
+		assertEquals(View.VISIBLE, effects.getVisibility());
+		assertEquals(View.GONE, detail.findViewById(R.id.iv_mask_detail_mask_type_1).getVisibility());
+	}
+
+	@Test
+	public void theSkinTypePageAsksForTheSkinTestFirst() throws Exception {
+		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
+		final MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		main.findViewById(R.id.tapbar_ranking_button).performClick();
+		main.findViewById(R.id.tv_ranking_frangmwnt_skin_type).performClick();
+		waitFor(() -> true);
+		View untested = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.vp_ranking + ":2").getView();
+		assertEquals(View.VISIBLE, untested.findViewById(R.id.ll_untest_view).getVisibility());
+		assertEquals(View.GONE, untested.findViewById(R.id.pullToRefresh_RankingFragment).getVisibility());
+		untested.findViewById(R.id.tv_ranking_fragment_to_skin_test).performClick();
+		assertEquals(SkinTestingFragmentActivity_.class.getName(),
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
