@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -64,7 +66,12 @@ public class MaskDetialActivityTest extends AppTestBase {
 		final CommentActivity_ comment = Robolectric.buildActivity(CommentActivity_.class,
 				shadowOf(detail.get()).getNextStartedActivity()).setup().get();
 		RatingBar rating = (RatingBar) comment.findViewById(R.id.ratingbar);
-		rating.setRating(2);
+		// A tap on the second star.
+		float x = rating.getPaddingLeft() + (rating.getWidth() - rating.getPaddingLeft() - rating.getPaddingRight()) * 0.3f;
+		long t = SystemClock.uptimeMillis();
+		rating.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		rating.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 5, 0));
+		assertEquals("较差", text(comment, R.id.tv_comment_tip));
 		((EditText) comment.findViewById(R.id.et_comment_content)).setText("一般般");
 		comment.findViewById(R.id.tv_commit_btn).performClick();
 		waitFor(() -> comment.isFinishing());

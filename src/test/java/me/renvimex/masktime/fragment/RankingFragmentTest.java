@@ -1,6 +1,8 @@
 package me.renvimex.masktime.fragment;
 
+import static me.renvimex.masktime.activity.FindScreens.drag;
 import static me.renvimex.masktime.activity.FindScreens.list;
+import static me.renvimex.masktime.activity.FindScreens.signIn;
 import static me.renvimex.masktime.activity.FindScreens.tapRow;
 import static me.renvimex.masktime.activity.FindScreens.texts;
 import static org.junit.Assert.assertEquals;
@@ -10,17 +12,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.activity.MaskDetialActivity_;
 import me.renvimex.masktime.activity.MaskTimeActivity_;
 import me.renvimex.masktime.activity.SkinTestingFragmentActivity_;
+import me.renvimex.masktime.network.NetHandler_;
 import me.renvimex.masktime.utils.MaskTimeUtil_;
 
 import org.junit.Test;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
@@ -53,6 +61,31 @@ public class RankingFragmentTest extends AppTestBase {
 		View effects = detail.findViewById(R.id.iv_mask_detail_mask_type_0);
 		assertEquals(View.VISIBLE, effects.getVisibility());
 		assertEquals(View.GONE, detail.findViewById(R.id.iv_mask_detail_mask_type_1).getVisibility());
+	}
+
+	@Test
+	public void pullingDownReloadsTheRankingAndPullingUpAsksForTheNextPage() throws Exception {
+		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
+		final MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		main.findViewById(R.id.tapbar_ranking_button).performClick();
+		waitFor(() -> main.findViewById(R.id.pullToRefresh_RankingFragment) != null);
+		final ListView week = list(main, R.id.pullToRefresh_RankingFragment);
+		waitFor(() -> week.getAdapter().getCount() == 8);
+		// Eight uses of mask 6 this week put it first.
+		MultiValueMap<String, String> records = new LinkedMultiValueMap<String, String>();
+		records.add("sign", signIn(app));
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		for (int i = 0; i < 8; i++) {
+			records.add("maskUserRecords[" + i + "].maskDetail.id", "6");
+			records.add("maskUserRecords[" + i + "].start_time", time.format(new Date(System.currentTimeMillis() - i * 60000L)));
+		}
+		NetHandler_.getInstance_(app).postUserMaskRecord(records);
+
+		drag(main.findViewById(R.id.pullToRefresh_RankingFragment), 600);
+		waitFor(() -> texts(week).get(0).equals("海洋之心 深海矿物补水面膜"));
+		drag(main.findViewById(R.id.pullToRefresh_RankingFragment), -600);
+		waitFor(() -> server.requests().toString().contains("type=1, pageNum=2"));
+		assertEquals(8, week.getAdapter().getCount());
 	}
 
 	@Test
