@@ -1,0 +1,68 @@
+package me.renvimex.masktime.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.smssdk.SMSSDK;
+
+import me.renvimex.masktime.AppTestBase;
+import me.renvimex.masktime.R;
+import me.renvimex.masktime.bean.LoginType;
+import me.renvimex.masktime.constant.Net;
+import me.renvimex.masktime.network.NetHandler_;
+import me.renvimex.masktime.network.result.UserInfoBean;
+import me.renvimex.masktime.network.result.UserInfoResult;
+import me.renvimex.masktime.utils.MD5;
+import me.renvimex.masktime.utils.MaskTimeUtil;
+import me.renvimex.masktime.utils.MaskTimeUtil_;
+
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Steps the account and skin test tests share: typing, SMS codes, the progress dialog's text and
+ * a phone account made as RegisterActivity makes it.
+ */
+public abstract class AccountTestBase extends AppTestBase {
+
+	protected MaskTimeUtil utils() {
+		return MaskTimeUtil_.getInstance_(app);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the progress dialog shown last. */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog == null ? null
+				: ((TextView) dialog.findViewById(R.id.tv_progress_dialog_msg)).getText().toString();
+	}
+
+	/** Taps the send button, then types the code the back end issues for the phone. */
+	protected void sendAndTypeCode(Activity screen, int sendId, int codeId, String phone) throws Exception {
+		String before = server.smsCode(phone);
+		screen.findViewById(sendId).performClick();
+		waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
+		type(screen, codeId, server.smsCode(phone));
+	}
+
+	/** Registers the phone at the back end with an SMS code and keeps it as the signed-in user. */
+	protected UserInfoBean signUp(String phone, String password) throws Exception {
+		SMSSDK.getVerificationCode("86", phone);
+		waitFor(() -> server.smsCode(phone) != null);
+		UserInfoResult result = NetHandler_.getInstance_(app).postRegisterByMobile(utils().getUserSign(),
+				phone, MD5.GetMD5Code(password), server.smsCode(phone));
+		assertEquals(Net.RESPONSE_OK, result.getStatus().getCode());
+		utils().saveUserInfo(result.getUserInfo(), LoginType.PHONE);
+		return result.getUserInfo();
+	}
+}
