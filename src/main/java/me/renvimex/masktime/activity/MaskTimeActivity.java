@@ -464,12 +464,12 @@ public class MaskTimeActivity extends FragmentActivity {
 	@UiThread
 	void setMsgReadState() {
 		if (mUtils.getMsgReadState()) {
-			// The same icon is also driven by the upload state in setUplaodMaskInfoState.
-			// Whichever runs last decides its visibility.
+			// The same icon also shows a pending upload (setUplaodMaskInfoState), so it is hidden
+			// only when neither is there.
 			ivGetNewMsg.setVisibility(View.VISIBLE);
 			// 把是否有消息告诉我
 			mFragmentHelper.getMeFragment().setMsgReadState();
-		} else {
+		} else if (!mUtils.getUploadMaskInfoState()) {
 			ivGetNewMsg.setVisibility(View.GONE);
 		}
 	}

@@ -18,6 +18,7 @@ import me.renvimex.masktime.network.INetHandler;
 import me.renvimex.masktime.network.NetHandler;
 import me.renvimex.masktime.network.result.MessageBean;
 import me.renvimex.masktime.network.result.MessageResult;
+import me.renvimex.masktime.network.result.UnreadMessageResult;
 import me.renvimex.masktime.utils.AnimUtils;
 import me.renvimex.masktime.utils.MaskTimeUtil;
 
@@ -90,6 +91,11 @@ public class MessagesActivity extends Activity {
 	@Background
 	void sendReadMsg(long id) {
 		mNetHandler.getReadMessage(mUtils.loadUserInfo().getSign(), id + "");
+		// The main screen shows its unread dots from this state when it comes back.
+		UnreadMessageResult result = mNetHandler.getUnreadMessages(mUtils.loadUserInfo().getSign());
+		if (result != null) {
+			mUtils.saveMsgReadState(result.getCount() > 0);
+		}
 	}
 
 	@Override
