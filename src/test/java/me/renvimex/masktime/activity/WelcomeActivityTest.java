@@ -17,6 +17,7 @@ import backend.BackendServer;
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
+import me.renvimex.masktime.fragment.ClockFragment;
 import me.renvimex.masktime.network.NetHandler_;
 import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.utils.MaskTimeUtil;
@@ -98,6 +99,12 @@ public class WelcomeActivityTest extends AppTestBase {
 		assertFalse(main.getBooleanExtra("isInTime", true));
 		assertTrue(called("/check_user"));
 		assertEquals(sign, MaskTimeUtil_.getInstance_(app).getUserSign());
+
+		MaskTimeActivity screen = Robolectric.buildActivity(MaskTimeActivity_.class, main).setup().get();
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertTrue(screen.findViewById(R.id.tapbar_timer_button).isSelected());
+		assertTrue(screen.getSupportFragmentManager().findFragmentByTag(ClockFragment.class.getName())
+				.isVisible());
 	}
 
 	@Test
