@@ -1,6 +1,7 @@
 package me.renvimex.masktime.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class MaskTimeActivityTest extends AppTestBase {
 		assertEquals(View.VISIBLE, logo.getVisibility());
 		assertEquals(View.GONE, title.getVisibility());
 		assertTrue(main.findViewById(R.id.tapbar_me_button).isSelected());
-		assertTrue(!main.findViewById(R.id.tapbar_timer_button).isSelected());
+		assertFalse(main.findViewById(R.id.tapbar_timer_button).isSelected());
 
 		main.findViewById(R.id.tapbar_timer_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

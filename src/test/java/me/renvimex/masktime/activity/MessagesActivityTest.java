@@ -103,6 +103,8 @@ public class MessagesActivityTest extends AppTestBase {
 		messages.findViewById(R.id.tv_back_to_me_from_msg).performClick();
 		assertTrue(messages.isFinishing());
 
+		// The read state is refreshed in the background; the main screen reads it when it is back.
+		waitFor(() -> !MaskTimeUtil_.getInstance_(app).getMsgReadState());
 		controller.restart().resume();
 		waitFor(() -> tabDot.getVisibility() == View.GONE && rowDot.getVisibility() == View.GONE);
 	}

@@ -33,8 +33,12 @@ public class WelcomeActivityTest extends AppTestBase {
 	private Intent launch() throws Exception {
 		final Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
 		final Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-		assertTrue(welcome.isFinishing());
+		waitFor(() -> {
+			if (next[0] == null) {
+				next[0] = shadowOf(welcome).getNextStartedActivity();
+			}
+			return next[0] != null && welcome.isFinishing();
+		});
 		return next[0];
 	}
 
