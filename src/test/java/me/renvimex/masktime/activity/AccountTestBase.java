@@ -7,7 +7,10 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
@@ -49,9 +52,15 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	/** Taps the send button, then types the code the back end issues for the phone. */
 	protected void sendAndTypeCode(Activity screen, int sendId, int codeId, String phone) throws Exception {
-		String before = server.smsCode(phone);
+		final AtomicBoolean issued = new AtomicBoolean();
+		SMSSDK.registerEventHandler(new EventHandler() {
+			@Override
+			public void afterEvent(int event, int result, Object data) {
+				issued.set(true);
+			}
+		});
 		screen.findViewById(sendId).performClick();
-		waitFor(() -> server.smsCode(phone) != null && !server.smsCode(phone).equals(before));
+		waitFor(issued::get);
 		type(screen, codeId, server.smsCode(phone));
 	}
 
