@@ -135,8 +135,9 @@ public class TimerService extends Service {
 	}
 
 	/**
-	 * One Intent is reused and its extras are overwritten on each call. oddTime is the remaining
-	 * seconds before this tick's decrement.
+	 * One Intent is reused and its extras are overwritten on each call; each broadcast gets a copy,
+	 * since delivery comes later on the main thread. oddTime is the remaining seconds before this
+	 * tick's decrement.
 	 */
 	private void sendTimeOutBroadcast(boolean isTimeOut) {
 		// 发送计时状态的广播
@@ -144,7 +145,7 @@ public class TimerService extends Service {
 		mIntent.putExtra("isTimeOut", isTimeOut);
 		mIntent.putExtra("isAutoTime", isAutoTime);
 		mIntent.setAction("me.renvimex.brocast.TIME_OUT");
-		lbm.sendBroadcast(mIntent);
+		lbm.sendBroadcast(new Intent(mIntent));
 	}
 
 	@Override
