@@ -141,31 +141,37 @@ public class ClockFragmentTest extends ClockTestBase {
 	}
 
 	@Test
-	public void countFinishedOfflineIsKeptAndUploadedWhenTheNetworkReturns() throws Exception {
-		registerDevice(LoginType.NONE);
+	public void countsRefusedOrOfflineAreKeptAndUploadedWhenTheNetworkReturns() throws Exception {
 		storeMask(1, "short", 2, new Date());
 		openMain(MaskTimeActivity_.intent(app).get());
 		slot(1).performClick();
+		// no account yet: the back end refuses the record
 		main.findViewById(R.id.tv_play_stop).performClick();
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-
-		Intent timeOut = awaitTimeOut();
-		Activity prompt = Robolectric.buildActivity(TimeOutActivity_.class, timeOut).setup().get();
+		Activity prompt = Robolectric.buildActivity(TimeOutActivity_.class, awaitTimeOut()).setup().get();
 		prompt.findViewById(R.id.tv_to_login_dialog).performClick();
 		Intent login = shadowOf(prompt).getNextStartedActivity();
 		assertEquals(LoginActivity_.class.getName(), login.getComponent().getClassName());
 		assertEquals(245, login.getIntExtra("from", 0));
 		assertEquals(0f, mUtils.getScore(), 0);
 		waitFor(() -> db.getAllUserMaskRecord().size() == 1);
-		assertEquals(1, db.getAllUserMaskRecord().get(0).getMaskDetailId());
-		assertEquals(0, commits());
+		assertEquals(1, commits());
 
+		main.findViewById(R.id.tv_play_stop).performClick();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		awaitTimeOut();
+		waitFor(() -> db.getAllUserMaskRecord().size() == 2);
+		assertEquals(1, db.getAllUserMaskRecord().get(1).getMaskDetailId());
+		assertEquals(1, commits());
+
+		registerDevice(LoginType.NONE);
 		shadowOf(cm).setActiveNetworkInfo(net);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> db.getAllUserMaskRecord().isEmpty());
-		assertEquals(1, commits());
+		assertEquals(2, commits());
+		assertEquals("1", server.requests().get(server.requests().size() - 1).params
+				.get("maskUserRecords[1].maskDetail.id"));
 	}
 
 	@Test
