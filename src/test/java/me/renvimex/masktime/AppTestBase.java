@@ -9,7 +9,9 @@ import backend.BackendServer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -52,6 +54,9 @@ public abstract class AppTestBase {
 		setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
 		setStatic(com.squareup.picasso.Picasso.class, "singleton", null);
 		MainApp.mCurrentActivity = null;
+		// Background loops a test leaves running (the clock's rings) keep the old pool's threads.
+		BackgroundExecutor.setExecutor(Executors.newScheduledThreadPool(2 * Runtime.getRuntime()
+				.availableProcessors()));
 	}
 
 	private static void setStatic(Class<?> type, String field, Object value) throws Exception {
