@@ -143,7 +143,6 @@ public class MaskDetialActivity extends Activity {
 			rlNoNetView.setVisibility(View.GONE);
 			lbm = LocalBroadcastManager.getInstance(this);
 			initView();
-			getMaskDetialBg();
 			initAdapter();
 		} else {
 			rlNoNetView.setVisibility(View.VISIBLE);
@@ -156,6 +155,8 @@ public class MaskDetialActivity extends Activity {
 		// list is not set up while there is no network
 		if (datas == null)
 			return;
+		// The header too, so a comment just made shows in the score.
+		getMaskDetialBg();
 		currPage = 1;
 		datas.clear();
 		loadCommentListBg(currPage);
@@ -171,9 +172,11 @@ public class MaskDetialActivity extends Activity {
 	@Click(R.id.tv_no_net_restart)
 	void toRestart() {
 		init();
-		// The comments load on resume, which has passed.
-		if (datas != null)
+		// The detail and comments load on resume, which has passed.
+		if (datas != null) {
+			getMaskDetialBg();
 			loadCommentListBg(currPage);
+		}
 	}
 
 	@Background

@@ -588,6 +588,7 @@ public class ClockFragment extends Fragment {
 				if ("me.renvimex.brocast.GET_SCAN_RESULT_OK".equals(action)) {
 					mUtils.setCurrentIndex(1);
 					flushMaskView(1);
+					tvPlayOrStop.setText(startTimingStr);
 				} else if ("me.renvimex.brocast.GET_SCAN_RESULT_FAILED".equals(action)) {
 					mUtils.setCurrentIndex(0);
 					timeInner = dbHelper.getMaskInfo(0).getTimeUser();

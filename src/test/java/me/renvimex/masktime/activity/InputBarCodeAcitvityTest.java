@@ -60,6 +60,7 @@ public class InputBarCodeAcitvityTest extends AppTestBase {
 		assertTrue(pager.isFinishing());
 		assertEquals("6901234560015", DBHelper_.getInstance_(app).getMaskInfo(1).getBarCode());
 		assertEquals("玻尿酸水润保湿面膜", text(main, R.id.masktime_activity_mask_name));
+		assertEquals("开始计时", text(main, R.id.tv_play_stop));
 		assertEquals(1, MaskTimeUtil_.getInstance_(app).getCurrentIndex());
 	}
 

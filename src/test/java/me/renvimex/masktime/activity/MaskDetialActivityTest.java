@@ -79,8 +79,8 @@ public class MaskDetialActivityTest extends AppTestBase {
 		detail.pause().resume();
 		waitFor(() -> comments(detail.get()).contains("一般般"));
 		assertTrue(comments(detail.get()).containsAll(Arrays.asList("(2)条评论", "2.0分")));
-		// The mean of 3.5 and 2.
-		assertEquals("2.8", text(open(2).get(), R.id.tv_mask_detial_evaluate));
+		// The mean of 3.5 and 2, in the detail the user comes back to.
+		waitFor(() -> "2.8".equals(text(detail.get(), R.id.tv_mask_detial_evaluate)));
 	}
 
 	@Test
