@@ -39,10 +39,6 @@ public abstract class AccountTestBase extends AppTestBase {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** The message of the progress dialog shown last. */
 	protected static String dialogText() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,5 +1,6 @@
 package me.renvimex.masktime.activity;
 
+import static me.renvimex.masktime.activity.FindScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -35,14 +35,20 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w360dp-h1400dp")
 public class RankingFragmentTest extends AppTestBase {
 
-	@Test
-	public void aRankingRowOpensTheDetailWithItsComments() throws Exception {
+	/** The main screen on the Ranking tab, with the week's list loaded. */
+	private MaskTimeActivity_ openWeekRanking() throws Exception {
 		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
 		final MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
 		main.findViewById(R.id.tapbar_ranking_button).performClick();
 		waitFor(() -> main.findViewById(R.id.pullToRefresh_RankingFragment) != null);
+		waitFor(() -> list(main, R.id.pullToRefresh_RankingFragment).getAdapter().getCount() == 8);
+		return main;
+	}
+
+	@Test
+	public void aRankingRowOpensTheDetailWithItsComments() throws Exception {
+		final MaskTimeActivity_ main = openWeekRanking();
 		final ListView week = list(main, R.id.pullToRefresh_RankingFragment);
-		waitFor(() -> week.getAdapter().getCount() == 8);
 		// Uses in the last seven days; the first three rows carry badges instead of numbers.
 		List<String> rows = texts(week);
 		assertEquals(Arrays.asList("雪颜 烟酰胺亮白面膜", "3.5分", "(90)人使用", "清泉 玻尿酸水润保湿面膜"), rows.subList(0, 4));
@@ -65,12 +71,8 @@ public class RankingFragmentTest extends AppTestBase {
 
 	@Test
 	public void pullingDownReloadsTheRankingAndPullingUpAsksForTheNextPage() throws Exception {
-		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
-		final MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
-		main.findViewById(R.id.tapbar_ranking_button).performClick();
-		waitFor(() -> main.findViewById(R.id.pullToRefresh_RankingFragment) != null);
+		final MaskTimeActivity_ main = openWeekRanking();
 		final ListView week = list(main, R.id.pullToRefresh_RankingFragment);
-		waitFor(() -> week.getAdapter().getCount() == 8);
 		// Eight uses of mask 6 this week put it first.
 		MultiValueMap<String, String> records = new LinkedMultiValueMap<String, String>();
 		records.add("sign", signIn(app));
