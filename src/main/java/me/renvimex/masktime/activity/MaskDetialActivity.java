@@ -614,8 +614,11 @@ public class MaskDetialActivity extends Activity {
 			if (score <= 0) {
 				tvEvaluate.setVisibility(View.GONE);
 				tvEvaluateTip.setText(R.string.mask_detail_no_evaluate_text);
-			} else
+			} else {
+				tvEvaluate.setVisibility(View.VISIBLE);
+				tvEvaluateTip.setText(R.string.mask_detail_evaluate_text);
 				tvEvaluate.setText(score + "");
+			}
 			int collectionState = data.getIsCollection();
 			// 0 means not collected; any other value counts as collected.
 			if (collectionState == 0) {

@@ -479,7 +479,7 @@ public class MaskTimeActivity extends FragmentActivity {
 		if (mUtils.getUploadMaskInfoState()) {
 			ivGetNewMsg.setVisibility(View.VISIBLE);
 
-		} else {
+		} else if (!mUtils.getMsgReadState()) {
 			ivGetNewMsg.setVisibility(View.GONE);
 		}
 	}

@@ -134,14 +134,14 @@ public class MaskListAdapter extends BaseAdapter {
 			vHolder.tvRankingLevel.setVisibility(View.GONE);
 			vHolder.viewDivider.setVisibility(View.VISIBLE);
 			// The selected state shows the button as "cancel collection".
-			vHolder.ivCollectionState.setSelected(true);//取消收藏按钮
+			vHolder.ivCollectionState.setSelected(mask.getIsCollection() != 0);//取消收藏按钮
 			vHolder.ivCollectionState.setVisibility(View.VISIBLE);
 			vHolder.ivCollectionState.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// mask is final, so each listener sends the id of its own row.
-					collect(v, mask.getMaskId());
+					// mask is final, so each listener sends its own row.
+					collect(v, mask);
 				}
 			});
 		}
@@ -180,21 +180,21 @@ public class MaskListAdapter extends BaseAdapter {
 	 * A new dialog is made for each tap. It is passed through the background request and closed in
 	 * handleResult.
 	 */
-	private void collect(View v, final int maskId){
+	private void collect(View v, final MaskDetail mask){
 		// Each row's button keeps its own state.
 		isCollect = v.isSelected();
 		Dialog prgDialog = new Dialog(context, R.style.Dialog_Fullscreen);
 		if (isCollect) { 
 			dUtils.showProgressDialog(context, prgDialog, "取消中...");
-			toCancelCollectBg(prgDialog, v, maskId); //发起取消收藏请求，后台线程
+			toCancelCollectBg(prgDialog, v, mask); //发起取消收藏请求，后台线程
 		} else {
 			dUtils.showProgressDialog(context, prgDialog, "收藏中...");
-			toCollectBg(prgDialog, v, maskId); //发起收藏请求，后台线程
+			toCollectBg(prgDialog, v, mask); //发起收藏请求，后台线程
 		}
 	
 	}
 	
-	void toCancelCollectBg(final Dialog dialog, final View v, final int maskId) {
+	void toCancelCollectBg(final Dialog dialog, final View v, final MaskDetail mask) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -203,31 +203,31 @@ public class MaskListAdapter extends BaseAdapter {
 				result = mNetHandler
 						.uploadedUserCancelCollection(
 								mUtils.getUserSign(), 
-								String.valueOf(maskId));
+								String.valueOf(mask.getMaskId()));
 				// handle the response on the UI thread once the request is done
 				v.post(new Runnable() {
 					@Override
 					public void run() {
-						handleResult(dialog, v);
+						handleResult(dialog, v, mask);
 					}
 				});
 			}
 		}.start();
 	}
 
-	void toCollectBg(final Dialog dialog, final View v, final int maskId) {
+	void toCollectBg(final Dialog dialog, final View v, final MaskDetail mask) {
 		new Thread() {
 			@Override
 			public void run() {
 				result = mNetHandler
 						.uploadedUserCollection(
 								mUtils.getUserSign(), 
-								String.valueOf(maskId));
+								String.valueOf(mask.getMaskId()));
 				// handle the response on the UI thread once the request is done
 				v.post(new Runnable() {
 					@Override
 					public void run() {
-						handleResult(dialog, v);
+						handleResult(dialog, v, mask);
 					}
 				});
 			}
@@ -238,7 +238,7 @@ public class MaskListAdapter extends BaseAdapter {
 	 * Runs on the UI thread via v.post. The tip texts are picked from isCollect before the state
 	 * changes, so they describe the action just attempted.
 	 */
-	void handleResult(Dialog prgDialog, View v){
+	void handleResult(Dialog prgDialog, View v, MaskDetail mask){
 		String tipOkString, tipFiledString;
 		if (isCollect) {
 			tipOkString = "取消成功！";
@@ -250,6 +250,7 @@ public class MaskListAdapter extends BaseAdapter {
 		// A null result counts as failure. The view and isCollect are left unchanged.
 		if (null != result) {
 			if (Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
+				mask.setIsCollection(isCollect ? 0 : 1);
 				if(isCollect){
 					setUncollectionState(v);
 				}else {

@@ -139,6 +139,7 @@ public class ClockFragment extends Fragment {
 			mUtils.setCurrentIndex(0);
 			mUtils.saveCurrentMaskId(0);
 			MaskInfo data = dbHelper.getMaskInfo(0);
+			tvMaskName.setText(data.getMaskName());
 			timeOuter = data.getBaseTime();
 			timeInner = data.getTimeUser();
 			// When not timing, the starting duration is entry 0's user time plus its base time.

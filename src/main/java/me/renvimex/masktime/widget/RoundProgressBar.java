@@ -19,22 +19,13 @@ import me.renvimex.masktime.R;
  * thread.
  */
 public class RoundProgressBar extends View {
-    /** Values of the style attribute. */
-    private static final int STROKE = 0;
-    private static final int FILL = 1;
-
     private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RectF oval = new RectF();
     private Matrix matrix = new Matrix();
 
     private int roundColor;
     private int roundWidth;
-    private int textColor;
-    private float textSize;
     private int max;
-    private boolean textIsDisplayable;
-    private boolean isShadow;
-    private int style;
     private int colorStart;
     private int colorEnd;
     private float progress;
@@ -45,12 +36,7 @@ public class RoundProgressBar extends View {
         roundColor = a.getColor(R.styleable.RoundProgressBar_roundColor, Color.LTGRAY);
         colorStart = colorEnd = a.getColor(R.styleable.RoundProgressBar_roundProgressColor, Color.RED);
         roundWidth = a.getDimensionPixelSize(R.styleable.RoundProgressBar_roundWidth, 5);
-        textColor = a.getColor(R.styleable.RoundProgressBar_textColor, Color.DKGRAY);
-        textSize = a.getDimension(R.styleable.RoundProgressBar_textSize, 15);
         max = a.getInteger(R.styleable.RoundProgressBar_max, 100);
-        textIsDisplayable = a.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, false);
-        isShadow = a.getBoolean(R.styleable.RoundProgressBar_isShadow, false);
-        style = a.getInt(R.styleable.RoundProgressBar_style, STROKE);
         a.recycle();
     }
 
@@ -90,7 +76,6 @@ public class RoundProgressBar extends View {
 
         // the track
         paint.setShader(null);
-        paint.clearShadowLayer();
         paint.setColor(roundColor);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(roundWidth);
@@ -103,26 +88,10 @@ public class RoundProgressBar extends View {
             matrix.setRotate(-90, cx, cy);
             gradient.setLocalMatrix(matrix);
             paint.setShader(gradient);
-            if (isShadow) {
-                paint.setShadowLayer(roundWidth / 2f, 0, 0, 0x40000000);
-            }
+            // the shader gives the colours; the track's colour may be transparent
+            paint.setAlpha(255);
             oval.set(cx - radius, cy - radius, cx + radius, cy + radius);
-            if (style == FILL) {
-                paint.setStyle(Paint.Style.FILL);
-                canvas.drawArc(oval, -90, 360 * fraction, true, paint);
-            } else {
-                canvas.drawArc(oval, -90, 360 * fraction, false, paint);
-            }
-            paint.setShader(null);
-            paint.clearShadowLayer();
-        }
-
-        if (textIsDisplayable) {
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(textColor);
-            paint.setTextSize(textSize);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText((int) (fraction * 100) + "%", cx, cy + textSize / 3, paint);
+            canvas.drawArc(oval, -90, 360 * fraction, false, paint);
         }
     }
 }

@@ -6,6 +6,7 @@ import static me.renvimex.masktime.activity.FindScreens.tapRow;
 import static me.renvimex.masktime.activity.FindScreens.text;
 import static me.renvimex.masktime.activity.FindScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,8 +61,12 @@ public class MaskDetialActivityTest extends AppTestBase {
 	@Test
 	public void aCommentShowsInTheDetailAndChangesTheScore() throws Exception {
 		signIn(app);
-		ActivityController<MaskDetialActivity_> detail = open(2);
-		assertEquals("3.5", text(detail.get(), R.id.tv_mask_detial_evaluate));
+		// Mask 6 has no comment yet.
+		ActivityController<MaskDetialActivity_> detail = Robolectric.buildActivity(MaskDetialActivity_.class,
+				MaskDetialActivity_.intent(app).maskId(6).get()).setup();
+		waitFor(() -> !text(detail.get(), R.id.tv_mask_detial_mask_name).isEmpty());
+		assertEquals("暂无评分", text(detail.get(), R.id.tv_mask_detail_evaluate_tip));
+		assertEquals(View.GONE, detail.get().findViewById(R.id.tv_mask_detial_evaluate).getVisibility());
 		detail.get().findViewById(R.id.ll_mask_detail_to_evaluate).performClick();
 		final CommentActivity_ comment = Robolectric.buildActivity(CommentActivity_.class,
 				shadowOf(detail.get()).getNextStartedActivity()).setup().get();
@@ -78,9 +83,11 @@ public class MaskDetialActivityTest extends AppTestBase {
 
 		detail.pause().resume();
 		waitFor(() -> comments(detail.get()).contains("一般般"));
-		assertTrue(comments(detail.get()).containsAll(Arrays.asList("(2)条评论", "2.0分")));
-		// The mean of 3.5 and 2, in the detail the user comes back to.
-		waitFor(() -> "2.8".equals(text(detail.get(), R.id.tv_mask_detial_evaluate)));
+		assertTrue(comments(detail.get()).containsAll(Arrays.asList("(1)条评论", "2.0分")));
+		// The first score, in the detail the user comes back to.
+		waitFor(() -> "2.0".equals(text(detail.get(), R.id.tv_mask_detial_evaluate)));
+		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.tv_mask_detial_evaluate).getVisibility());
+		assertEquals("分", text(detail.get(), R.id.tv_mask_detail_evaluate_tip));
 	}
 
 	@Test
@@ -117,6 +124,12 @@ public class MaskDetialActivityTest extends AppTestBase {
 			final View button = rows.getChildAt(row).findViewById(R.id.item_mask_ranking_collect_state);
 			button.performClick();
 			waitFor(() -> !button.isSelected());
+		}
+		// A redraw of the rows keeps them cancelled.
+		rows.invalidateViews();
+		waitFor(() -> true);
+		for (int row = 1; row <= 2; row++) {
+			assertFalse(rows.getChildAt(row).findViewById(R.id.item_mask_ranking_collect_state).isSelected());
 		}
 		assertEquals(0, net.getMaskCollection(sign, "1", "0").getMaskTotal());
 		MyCollectionActivity_ empty = Robolectric.buildActivity(MyCollectionActivity_.class).setup().get();

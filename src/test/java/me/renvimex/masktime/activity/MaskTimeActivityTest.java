@@ -113,8 +113,13 @@ public class MaskTimeActivityTest extends AppTestBase {
 
 	@Test
 	public void startUpShowsUnreadMessagesAndSendsThePushTokenWithTheSign() throws Exception {
-		final MaskTimeActivity main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		ActivityController<MaskTimeActivity_> controller = Robolectric.buildActivity(MaskTimeActivity_.class)
+				.setup();
+		final MaskTimeActivity main = controller.get();
 		waitFor(() -> main.findViewById(R.id.iv_get_new_msg).getVisibility() == View.VISIBLE);
+		// A dialog screen (the guide, a scan result) closes over the main screen.
+		controller.pause().resume();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.iv_get_new_msg).getVisibility());
 		waitFor(() -> last("/registerUserDevice") != null);
 		BackendServer.Request token = last("/registerUserDevice");
 		assertEquals(sign, token.params.get("sign"));

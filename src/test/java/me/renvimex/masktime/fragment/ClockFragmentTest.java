@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -26,6 +29,7 @@ import me.renvimex.masktime.widget.RoundProgressBar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 public class ClockFragmentTest extends ClockTestBase {
@@ -54,14 +58,24 @@ public class ClockFragmentTest extends ClockTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pickedMaskShowsItsNameTimeAndRings() throws Exception {
 		mUtils.saveTimeAdditionCommon(60);
 		storeMask(1, "玻尿酸水润保湿面膜", 1200, new Date());
 		openMain(MaskTimeActivity_.intent(app).get());
+		assertEquals("通用功效", text(R.id.masktime_activity_mask_name));
 		assertEquals("16:00", text(R.id.tv_odd_time));
 		assertEquals("快速开始", text(R.id.tv_play_stop));
 		waitFor(() -> ring(R.id.round_prg_bar_out).getProgress() == 900000f
 				&& ring(R.id.round_prg_bar_in).getProgress() == 60000f);
+		// The outer ring's track is transparent; its arc (a quarter, from the top) is drawn opaque.
+		RoundProgressBar out = ring(R.id.round_prg_bar_out);
+		Bitmap drawn = Bitmap.createBitmap(out.getWidth(), out.getHeight(), Bitmap.Config.ARGB_8888);
+		out.draw(new Canvas(drawn));
+		int edge = out.getWidth() / 2 - 10;
+		assertEquals(255, Color.alpha(drawn.getPixel(out.getWidth() / 2 + (int) (edge * 0.7071f),
+				out.getHeight() / 2 - (int) (edge * 0.7071f))));
+		assertEquals(0, Color.alpha(drawn.getPixel(out.getWidth() / 2 - edge, out.getHeight() / 2)));
 
 		slot(1).performClick();
 		assertTrue(slot(1).isSelected());
