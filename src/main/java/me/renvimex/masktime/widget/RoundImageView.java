@@ -19,16 +19,8 @@ public class RoundImageView extends ImageView {
     private Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private Path clipPath = new Path();
 
-    public RoundImageView(Context context) {
-        this(context, null);
-    }
-
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
         borderWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_border_width, 0);
         borderPaint.setColor(a.getColor(R.styleable.RoundImageView_border_color, Color.WHITE));

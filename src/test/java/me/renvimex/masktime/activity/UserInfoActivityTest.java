@@ -133,10 +133,10 @@ public class UserInfoActivityTest extends AccountTestBase {
 		assertEquals("绑定成功!", dialogText());
 
 		binding.pause().stop().restart().start().resume();
-		assertEquals("绑定", text(binding.get(), R.id.tv_phone_bind_status));
+		assertEquals("已绑定", text(binding.get(), R.id.tv_phone_bind_status));
 		assertEquals(R.drawable.icon_mobile, icon(binding.get(), R.id.iv_phone));
 		binding.get().findViewById(R.id.rl_bind_weibo).performClick();
-		waitFor(() -> "绑定".equals(text(binding.get(), R.id.tv_weibo_bind_status)));
+		waitFor(() -> "已绑定".equals(text(binding.get(), R.id.tv_weibo_bind_status)));
 		assertEquals("绑定成功！", dialogText());
 		backToInfo();
 		waitFor(() -> icon(screen, R.id.iv_personal_mobile) == R.drawable.icon_mobile

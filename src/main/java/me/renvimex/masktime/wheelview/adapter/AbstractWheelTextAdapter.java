@@ -7,9 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A wheel adapter whose rows are inflated from itemResource, with getItemText shown in the
  * TextView itemTextResource (or in the row itself when that id is 0 and the row is a TextView).
@@ -20,7 +17,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	protected LayoutInflater inflater;
 	protected int itemResource;
 	protected int itemTextResource;
-	private List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.context = context;
@@ -76,27 +72,12 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return (TextView) view.findViewById(itemTextResource);
 	}
 
+	/** The items never change, so no observer is kept. */
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
-	}
-
-	/** Tells the wheels that the items have changed. */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : observers) {
-			observer.onChanged();
-		}
-	}
-
-	/** Tells the wheels that the items are no longer valid. */
-	protected void notifyDataInvalidatedEvent() {
-		for (DataSetObserver observer : observers) {
-			observer.onInvalidated();
-		}
 	}
 }

@@ -17,8 +17,6 @@ import java.util.List;
 
 import me.renvimex.masktime.wheelview.adapter.WheelViewAdapter;
 import me.renvimex.masktime.wheelview.listener.OnWheelChangedListener;
-import me.renvimex.masktime.wheelview.listener.OnWheelClickedListener;
-import me.renvimex.masktime.wheelview.listener.OnWheelScrollListener;
 
 /**
  * A vertical wheel. It shows visibleItems rows of the adapter with the current item in the middle
@@ -48,8 +46,6 @@ public class WheelView extends ViewGroup {
 	private SparseArray<View> itemViews = new SparseArray<View>();
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
@@ -62,11 +58,6 @@ public class WheelView extends ViewGroup {
 			}
 			requestLayout();
 			invalidate();
-		}
-
-		@Override
-		public void onInvalidated() {
-			onChanged();
 		}
 	};
 
@@ -112,9 +103,6 @@ public class WheelView extends ViewGroup {
 				int rows = (int) Math.floor((e.getY() - (getHeight() - itemHeight) / 2f - scrollingOffset) / itemHeight);
 				int index = currentItem + rows;
 				if (index >= 0 && index < getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(WheelView.this, index);
-					}
 					setCurrentItem(index);
 				}
 				return true;
@@ -173,14 +161,6 @@ public class WheelView extends ViewGroup {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private int getItemsCount() {
@@ -300,21 +280,13 @@ public class WheelView extends ViewGroup {
 	}
 
 	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
+		isScrolling = true;
 	}
 
 	private void finishScrolling() {
 		isScrolling = false;
 		isFlinging = false;
 		isSettling = false;
-		for (OnWheelScrollListener listener : scrollingListeners) {
-			listener.onScrollingFinished(this);
-		}
 	}
 
 	/**
