@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's back end (the real one can't be had): the in-memory data and the logic
- * behind every REST call of network/client/*Client.java, plus the SMS codes and the image uploads.
+ * behind every REST call the app makes, plus the SMS codes and the image uploads.
  * It starts from stubs/resources/backend/seed.json.
  */
 package backend;
@@ -59,22 +59,15 @@ final class Store {
         ARRAYS.put("/question_list", "questions");
         ARRAYS.put("/bindingAccount", "thirdChannel");
         ARRAYS.put("/add_time", "time");
-        ARRAYS.put("/plan_list", "maskPlan");
-        for (String p : new String[] {"/mask_user", "/update_join", "/cancelMaskPlan", "/update_schedule"}) {
-            ARRAYS.put(p, "maskUser");
-        }
-        ARRAYS.put("/join_times", "MaskPlan");
-        ARRAYS.put("/expression", "expression");
     }
 
     /** The calls that need a signed-in user: an unknown or deleted sign gets an error. */
     private static final Set<String> NEEDS_USER = new HashSet<String>(Arrays.asList("/delete_from_device",
-            "/userInfo", "/update_account", "/update_gender", "/update_birthday", "/change_face", "/update_password",
+            "/userInfo", "/update_account", "/update_gender", "/update_birthday", "/update_password",
             "/bindingAccount", "/registerUserDevice", "/takeOpen", "/commitMaskComment", "/commitMaskCollection",
             "/cancelMaskCollection", "/pageMaskCollection", "/commitMaskRecord", "/maskTime", "/listUserMaskLibrary",
             "/updateUserMaskLibrary", "/commitIncorrectInfo", "/commitMaskDetail", "/share", "/question_commit",
-            "/questionScore", "/messages", "/message_unread", "/readMessage", "/add_time", "/mask_user", "/update_join",
-            "/cancelMaskPlan", "/update_schedule", "/join_times", "/surprise"));
+            "/questionScore", "/messages", "/message_unread", "/readMessage", "/add_time"));
 
     private static final class User {
         final String sign = UUID.randomUUID().toString().replace("-", "");
@@ -103,9 +96,6 @@ final class Store {
         /** Question id to its score from the last survey, and the answers as posted. */
         final LinkedHashMap<Integer, Float> skinScores = new LinkedHashMap<Integer, Float>();
         final List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
-        /** Plan id to the user's plan. */
-        final LinkedHashMap<Integer, Map<String, Object>> plans = new LinkedHashMap<Integer, Map<String, Object>>();
-        final Map<Integer, Integer> planJoins = new HashMap<Integer, Integer>();
 
         boolean deviceOnly() {
             return phone == null && channels.isEmpty();
@@ -145,7 +135,6 @@ final class Store {
     private final Map<Integer, String> shortCodes = new HashMap<Integer, String>();
     private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
     private final List<Map<String, String>> submissions = new ArrayList<Map<String, String>>();
-    private final Map<Integer, Integer> planJoins = new HashMap<Integer, Integer>();
     private int userCount;
 
     Store() {
@@ -170,7 +159,6 @@ final class Store {
         shortCodes.clear();
         reports.clear();
         submissions.clear();
-        planJoins.clear();
         userCount = 0;
         long now = System.currentTimeMillis();
         for (JsonNode n : seed.get("masks")) {
@@ -279,7 +267,6 @@ final class Store {
             case "/update_account": return updateAccount(u, p.get("account"));
             case "/update_gender": return updateGender(u, p.get("gender"));
             case "/update_birthday": return updateBirthday(u, p.get("birthday"));
-            case "/change_face": return changeFace(u, p.get("face"));
             case "/update_password": return updatePassword(u, p.get("origin"), p.get("password"));
             case "/forget_password": return forgetPassword(p.get("telephone"), p.get("code"), p.get("password"));
             case "/bindingAccount": return bindingAccount(u);
@@ -314,19 +301,8 @@ final class Store {
             case "/readMessage": return readMessage(u, p.get("messageID"));
             // the rest
             case "/add_time": return put(ok("成功"), "time", seed.get("timeAdditions"));
-            case "/version": return versions();
             case "/versionInfo": return versionInfo(p.get("channel"));
             case "/switchForUpdate": return switchForUpdate(p.get("version"));
-            case "/switchForAD": return aSwitch("ad");
-            case "/switchForComment": return aSwitch("comment");
-            case "/plan_list": return put(ok("成功"), "maskPlan", seed.get("plans"));
-            case "/mask_user": return userPlans(u, "成功");
-            case "/update_join": return joinPlan(u, p.get("planId"));
-            case "/cancelMaskPlan": return cancelPlan(u, p.get("planId"));
-            case "/update_schedule": return updateSchedule(u, p.get("planId"), p.get("schedule"));
-            case "/join_times": return joinTimes(u);
-            case "/expression": return put(ok("成功"), "expression", seed.get("expressions"));
-            case "/surprise": return ok(seed.get("surprise").asText());
             default: return null;
         }
     }
@@ -438,14 +414,6 @@ final class Store {
             return error("生日不能为空");
         }
         u.birthday = birthday;
-        return ok("修改成功");
-    }
-
-    private Map<String, Object> changeFace(User u, String face) {
-        if (empty(face)) {
-            return error("头像地址为空");
-        }
-        u.face = face;
         return ok("修改成功");
     }
 
@@ -826,15 +794,7 @@ final class Store {
         return error("消息不存在");
     }
 
-    // ------------------------------------------------------------------ versions, switches, plans
-
-    private Map<String, Object> versions() {
-        Map<String, Object> r = ok("成功");
-        for (String k : new String[] {"APP_IOS", "APP_ANDROID", "QUESTION", "EXPRESSION", "PLAN"}) {
-            r.put(k, seed.get("versions").get(k));
-        }
-        return r;
-    }
+    // ------------------------------------------------------------------ versions
 
     private Map<String, Object> versionInfo(String channel) {
         JsonNode latest = seed.get("latestVersion");
@@ -847,74 +807,6 @@ final class Store {
         JsonNode update = seed.get("update");
         int forced = compareVersions(version, update.get("minVersion").asText()) < 0 ? 1 : 0;
         return put(put(ok("成功"), "forced", forced), "message", update.get("message").asText());
-    }
-
-    private Map<String, Object> aSwitch(String name) {
-        int on = seed.get("switches").get(name).asInt();
-        return put(put(ok("成功"), "forced", on), "message", on == 1 ? "开启" : "关闭");
-    }
-
-    private Map<String, Object> userPlans(User u, String message) {
-        return put(ok(message), "maskUser", new ArrayList<Object>(u.plans.values()));
-    }
-
-    private Map<String, Object> joinPlan(User u, String planId) {
-        JsonNode plan = plan(planId);
-        if (plan == null) {
-            return error("计划不存在");
-        }
-        int id = plan.get("id").asInt();
-        if (!u.plans.containsKey(id)) {
-            Map<String, Object> up = new LinkedHashMap<String, Object>();
-            up.put("planId", id);
-            up.put("name", plan.get("name").asText());
-            up.put("days", plan.get("days").asInt());
-            up.put("joinTime", now());
-            up.put("schedule", 0);
-            u.plans.put(id, up);
-            Integer n = planJoins.get(id);
-            planJoins.put(id, n == null ? 1 : n + 1);
-            Integer mine = u.planJoins.get(id);
-            u.planJoins.put(id, mine == null ? 1 : mine + 1);
-        }
-        return userPlans(u, "加入成功");
-    }
-
-    private Map<String, Object> cancelPlan(User u, String planId) {
-        if (u.plans.remove(number(planId, -1)) == null) {
-            return error("没有加入这个计划");
-        }
-        return userPlans(u, "已退出计划");
-    }
-
-    private Map<String, Object> updateSchedule(User u, String planId, String schedule) {
-        Map<String, Object> up = u.plans.get(number(planId, -1));
-        if (up == null) {
-            return error("没有加入这个计划");
-        }
-        int days = (Integer) up.get("days");
-        up.put("schedule", Math.max(0, Math.min(days, number(schedule, 0))));
-        return userPlans(u, "成功");
-    }
-
-    private Map<String, Object> joinTimes(User u) {
-        List<Object> list = new ArrayList<Object>();
-        for (JsonNode plan : seed.get("plans")) {
-            int id = plan.get("id").asInt();
-            Integer all = planJoins.get(id);
-            Integer mine = u.planJoins.get(id);
-            list.add(map("planId", id, "joinTimes", all == null ? 0 : all, "userJoinTimes", mine == null ? 0 : mine));
-        }
-        return put(ok("成功"), "MaskPlan", list);
-    }
-
-    private JsonNode plan(String id) {
-        for (JsonNode plan : seed.get("plans")) {
-            if (plan.get("id").asText().equals(id)) {
-                return plan;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ helpers
