@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's back end (the real one can't be had): a small HTTP server on 127.0.0.1
  * that the app reaches through the JVM's http.proxyHost/http.proxyPort. It answers the REST calls
- * of every network/client/*Client.java on any host (routed on the path after /AppServer), the SMS
- * codes of the cn.smssdk stand-in (sms.app.example), UpYun's form upload (v0.api.upyun.com) and
- * the images uploaded there (img.app.example). The data and logic are in Store.
+ * the app makes on any host (routed on the path after /AppServer), the web pages its screens load
+ * (messages, level points, disclaimer, user protocol, special explanation), the SMS codes of the
+ * cn.smssdk stand-in (sms.app.example), UpYun's form upload (v0.api.upyun.com) and the images
+ * uploaded there (img.app.example). The data and logic are in Store.
  */
 package backend;
 
@@ -157,6 +158,7 @@ public final class BackendServer {
                 Charset charset = cs == null ? StandardCharsets.UTF_8 : Charset.forName(cs);
                 parseFields(new String(body, charset), true, charset, params);
             }
+            String page = "GET".equals(method) ? store.page(path) : null;
             boolean rest = path.startsWith(PREFIX + "/");
             if (rest) {
                 path = path.substring(PREFIX.length());
@@ -164,7 +166,12 @@ public final class BackendServer {
             synchronized (requests) {
                 requests.add(new Request(method, path, params, headers));
             }
-            if (rest) {
+            if (page != null) {
+                byte[] html = page.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", "text/html;charset=UTF-8");
+                ex.sendResponseHeaders(200, html.length);
+                ex.getResponseBody().write(html);
+            } else if (rest) {
                 Map<String, Object> answer = store.call(path, params);
                 if (answer == null) {
                     Map<String, Object> status = new LinkedHashMap<String, Object>();
@@ -277,7 +284,7 @@ public final class BackendServer {
         return file;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's back end (the real one can't be had): the in-memory data and the logic
- * behind every REST call the app makes, plus the SMS codes and the image uploads.
+ * behind every REST call the app makes, the web pages its screens show, the SMS codes and the
+ * image uploads.
  * It starts from stubs/resources/backend/seed.json.
  */
 package backend;
@@ -11,6 +12,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -792,6 +794,42 @@ final class Store {
             }
         }
         return error("消息不存在");
+    }
+
+    // ------------------------------------------------------------------ web pages
+
+    /**
+     * The page the app's web views load at this path (with /AppServer): a message's own address,
+     * the level points, or a fixed document under backend/; null for none.
+     */
+    synchronized String page(String path) {
+        if ("/AppServer/points".equals(path)) {
+            StringBuilder b = new StringBuilder("<p>敷面膜计时完成一次得 " + seed.get("points").get("record").asInt()
+                    + " 分，发表一条评论得 " + seed.get("points").get("comment").asInt() + " 分。</p><ul>");
+            int level = 1;
+            for (JsonNode t : seed.get("levels")) {
+                b.append("<li>LV").append(level++).append("：").append(t.asInt()).append(" 分</li>");
+            }
+            return html("积分与等级", b.append("</ul>").toString());
+        }
+        for (JsonNode n : seed.get("messages")) {
+            if (path.equals(URI.create(n.get("actions").asText()).getPath())) {
+                return html(n.get("title").asText(), "<p>" + n.get("content").asText() + "</p>");
+            }
+        }
+        if (!path.matches("/[\\w-]+\\.html")) {
+            return null;
+        }
+        try (InputStream in = Store.class.getResourceAsStream("/backend" + path)) {
+            return in == null ? null : new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String html(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head>\n<body><h1>"
+                + title + "</h1>\n" + body + "\n</body></html>\n";
     }
 
     // ------------------------------------------------------------------ versions

@@ -8,6 +8,10 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -63,6 +67,17 @@ public abstract class AppTestBase {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** The page at the URL as a web view gets it with these headers, through the stand-in. */
+	protected static String fetch(String url, Map<String, String> headers) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		for (Map.Entry<String, String> h : headers.entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/**

@@ -31,17 +31,17 @@ import org.robolectric.Robolectric;
 
 public class AboutUsActivityTest extends AppTestBase {
 
-	/** Row on About, then the page's web view, retry panel, retry and back views, and its URL. */
+	/** Row on About, then the page's web view, retry panel, retry and back views, its URL and title. */
 	private static final Object[][] PAGES = {
 			{ R.id.ll_disclaimer, R.id.wv_disclaimer_actions, R.id.rl_no_net_disclaimer_page,
 					R.id.tv_no_net_disclaimer_page, R.id.tv_back_to_about_from_disclaimer,
-					"http://app.example/disclaimer.html" },
+					"http://app.example/disclaimer.html", R.string.disclaimer_txt },
 			{ R.id.ll_special_explanation, R.id.wv_special_notes_actions, R.id.rl_no_net_special_notes_page,
 					R.id.tv_no_net_special_notes_page, R.id.tv_back_to_about_from_explanation,
-					"http://vendor.example/special-version.html" },
+					"http://vendor.example/special-version.html", R.string.special_explanation_txt },
 			{ R.id.ll_user_protocol, R.id.wv_user_protocol_actions, R.id.rl_no_net_protocol_page,
 					R.id.tv_no_net_protocol_page, R.id.tv_back_to_about_from_protocol,
-					"http://app.example/eula.html" } };
+					"http://app.example/eula.html", R.string.user_protocol_txt } };
 
 	/** About, as the Me tab opens it. */
 	private Activity openAbout() {
@@ -77,6 +77,7 @@ public class AboutUsActivityTest extends AppTestBase {
 			assertEquals("android", headers.get("platform"));
 			assertEquals(Locale.getDefault().toString(), headers.get("language"));
 			assertEquals("1.0", headers.get("version"));
+			assertTrue(fetch((String) p[5], headers).contains("<h1>" + page.getString((Integer) p[6]) + "</h1>"));
 			page.findViewById((Integer) p[4]).performClick();
 			assertTrue(page.isFinishing());
 		}

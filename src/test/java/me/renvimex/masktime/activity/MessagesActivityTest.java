@@ -94,8 +94,10 @@ public class MessagesActivityTest extends AppTestBase {
 			WebView web = (WebView) page.findViewById(R.id.wv_msg_actions);
 			assertEquals("http://app.example/notice/" + read + ".html", shadowOf(web).getLastLoadedUrl());
 			assertEquals("android", shadowOf(web).getLastAdditionalHttpHeaders().get("platform"));
-			assertEquals(((MessageBean) list.getItemAtPosition(i)).getTitle(),
-					((TextView) page.findViewById(R.id.titleBar)).getText().toString());
+			MessageBean msg = (MessageBean) list.getItemAtPosition(i);
+			assertEquals(msg.getTitle(), ((TextView) page.findViewById(R.id.titleBar)).getText().toString());
+			String html = fetch(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastAdditionalHttpHeaders());
+			assertTrue(html.contains("<h1>" + msg.getTitle() + "</h1>") && html.contains(msg.getContent()));
 			page.findViewById(R.id.tv_back_to_me_from_msg).performClick();
 			assertTrue(page.isFinishing());
 		}
