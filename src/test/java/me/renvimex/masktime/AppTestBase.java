@@ -15,6 +15,8 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
+import me.renvimex.masktime.utils.MaskTimeUtil_;
+
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,9 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		server = BackendServer.start(0);
 		app = RuntimeEnvironment.getApplication();
+		// The optional update was offered today already, so its prompt keeps out of other screens' tests.
+		MaskTimeUtil_ utils = MaskTimeUtil_.getInstance_(app);
+		utils.saveUpdateAPPDate(utils.getCurrentTime(false));
 	}
 
 	@After

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -32,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MaskTimeActivityTest extends AppTestBase {
 
@@ -120,6 +122,18 @@ public class MaskTimeActivityTest extends AppTestBase {
 		assertEquals(sign, token.params.get("sign"));
 		assertEquals(utils.getDeviceToken(), token.params.get("deviceToken"));
 		assertTrue(utils.getDeviceToken().length() > 0);
+	}
+
+	@Test
+	public void aForcedUpdateClosesTheMainScreenOnThePromptsButton() throws Exception {
+		// This install is older than the lowest version the back end still serves.
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		MaskTimeActivity main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertFalse(main.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
 	}
 
 	@Test
