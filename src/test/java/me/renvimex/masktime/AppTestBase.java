@@ -8,8 +8,14 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
+
+import me.renvimex.masktime.utils.MaskTimeUtil_;
 
 import org.androidannotations.api.BackgroundExecutor;
 import org.junit.After;
@@ -39,6 +45,9 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		server = BackendServer.start(0);
 		app = RuntimeEnvironment.getApplication();
+		// The optional update was offered today already, so its prompt keeps out of other screens' tests.
+		MaskTimeUtil_ utils = MaskTimeUtil_.getInstance_(app);
+		utils.saveUpdateAPPDate(utils.getCurrentTime(false));
 	}
 
 	@After
@@ -63,6 +72,17 @@ public abstract class AppTestBase {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** The page at the URL as a web view gets it with these headers, through the stand-in. */
+	protected static String fetch(String url, Map<String, String> headers) throws Exception {
+		URLConnection c = new URL(url).openConnection();
+		for (Map.Entry<String, String> h : headers.entrySet()) {
+			c.setRequestProperty(h.getKey(), h.getValue());
+		}
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
 	}
 
 	/**
