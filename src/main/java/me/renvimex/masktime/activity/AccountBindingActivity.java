@@ -143,7 +143,7 @@ public class AccountBindingActivity extends Activity {
 	private void setRow(LoginType type, ImageView iv, TextView tv, int boundImg, int unboundImg) {
 		boolean bound = isBound(type);
 		iv.setImageResource(bound ? boundImg : unboundImg);
-		tv.setText(bound ? R.string.bind_text : R.string.unbind_txt);
+		tv.setText(bound ? "已绑定" : getString(R.string.unbind_txt));
 	}
 
 	@Click(R.id.rl_bind_qq)

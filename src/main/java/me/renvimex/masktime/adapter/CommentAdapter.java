@@ -90,6 +90,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 			if (commentCnt <= 0) {
 				vHolder.tvComment.setText(R.string.mask_detail_no_comment_text);
 			} else {
+				vHolder.tvComment.setText(R.string.mask_detail_comment_text);
 				vHolder.tvCommentCnt.setText("("+commentCnt+")"
 						+context.getResources().getString(R.string.mask_detail_comment_cnt_text));
 			}

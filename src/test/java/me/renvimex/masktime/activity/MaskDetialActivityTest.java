@@ -81,9 +81,11 @@ public class MaskDetialActivityTest extends AppTestBase {
 		comment.findViewById(R.id.tv_commit_btn).performClick();
 		waitFor(() -> comment.isFinishing());
 
-		detail.pause().resume();
+		detail.pause().stop().restart().start().resume();
 		waitFor(() -> comments(detail.get()).contains("一般般"));
-		assertTrue(comments(detail.get()).containsAll(Arrays.asList("(1)条评论", "2.0分")));
+		// The recycled header reads the comment text again, with its count.
+		assertTrue(comments(detail.get()).containsAll(Arrays.asList("评论", "(1)条评论", "2.0分")));
+		assertFalse(comments(detail.get()).contains("暂无评论"));
 		// The first score, in the detail the user comes back to.
 		waitFor(() -> "2.0".equals(text(detail.get(), R.id.tv_mask_detial_evaluate)));
 		assertEquals(View.VISIBLE, detail.get().findViewById(R.id.tv_mask_detial_evaluate).getVisibility());
