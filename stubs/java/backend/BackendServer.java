@@ -159,6 +159,7 @@ public final class BackendServer {
                 parseFields(new String(body, charset), true, charset, params);
             }
             String page = "GET".equals(method) ? store.page(path) : null;
+            byte[] image = "GET".equals(method) ? store.image(path) : null;
             boolean rest = path.startsWith(PREFIX + "/");
             if (rest) {
                 path = path.substring(PREFIX.length());
@@ -187,8 +188,7 @@ public final class BackendServer {
                 String bucket = path.replaceAll("^/+", "").replaceAll("/.*$", "");
                 Map<String, Object> answer = store.upload(bucket, params.get("policy"), params.get("signature"), file);
                 send(ex, (Integer) answer.get("code"), answer);
-            } else if ("GET".equals(method) && store.image(path) != null) {
-                byte[] image = store.image(path);
+            } else if (image != null) {
                 String lower = path.toLowerCase(Locale.ROOT);
                 ex.getResponseHeaders().set("Content-Type", lower.endsWith(".png") ? "image/png"
                         : lower.endsWith(".gif") ? "image/gif" : "image/jpeg");

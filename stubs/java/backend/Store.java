@@ -82,9 +82,6 @@ final class Store {
         String password;
         /** The device id of register_from_device. */
         String deviceId;
-        /** Push token of the user's device. */
-        String pushToken;
-        boolean deleted;
         /** Channel type (1 QQ, 2 Weibo, 3 WeChat) to the uid there. */
         final Map<Integer, String> channels = new HashMap<Integer, String>();
         /** Mask id to the last start time; the last entry is the most recent. */
@@ -95,9 +92,8 @@ final class Store {
         /** "maskId|start_time" of every record taken, so a record sent again counts once. */
         final Set<String> records = new LinkedHashSet<String>();
         final Set<Integer> readMessages = new LinkedHashSet<Integer>();
-        /** Question id to its score from the last survey, and the answers as posted. */
+        /** Question id to its score from the last survey. */
         final LinkedHashMap<Integer, Float> skinScores = new LinkedHashMap<Integer, Float>();
-        final List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
 
         boolean deviceOnly() {
             return phone == null && channels.isEmpty();
@@ -135,8 +131,6 @@ final class Store {
     private final Map<String, String> outbox = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
     private final Map<Integer, String> shortCodes = new HashMap<Integer, String>();
-    private final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
-    private final List<Map<String, String>> submissions = new ArrayList<Map<String, String>>();
     private int userCount;
 
     Store() {
@@ -159,8 +153,6 @@ final class Store {
         outbox.clear();
         uploads.clear();
         shortCodes.clear();
-        reports.clear();
-        submissions.clear();
         userCount = 0;
         long now = System.currentTimeMillis();
         for (JsonNode n : seed.get("masks")) {
@@ -272,8 +264,8 @@ final class Store {
             case "/update_password": return updatePassword(u, p.get("origin"), p.get("password"));
             case "/forget_password": return forgetPassword(p.get("telephone"), p.get("code"), p.get("password"));
             case "/bindingAccount": return bindingAccount(u);
-            case "/registerUserDevice": return pushToken(u, p.get("deviceToken"));
-            case "/takeOpen": return takeOpen(u, p.get("deviceToken"));
+            case "/registerUserDevice": return ok("成功");
+            case "/takeOpen": return ok("成功");
             // masks
             case "/maskDetail": return maskByBarcode(p.get("barCode"));
             case "/searchMask": return searchMask(u, p);
@@ -316,7 +308,7 @@ final class Store {
             return error("设备标识为空");
         }
         for (User u : users.values()) {
-            if (!u.deleted && u.deviceOnly() && deviceId.equals(u.deviceId)) {
+            if (u.deviceOnly() && deviceId.equals(u.deviceId)) {
                 return put(ok("成功"), "userInfo", userInfo(u));
             }
         }
@@ -363,7 +355,7 @@ final class Store {
             return error("授权失败，请重试");
         }
         for (User u : users.values()) {
-            if (!u.deleted && uid.equals(u.channels.get(channel))) {
+            if (uid.equals(u.channels.get(channel))) {
                 return put(ok("登录成功"), "userInfo", userInfo(u));
             }
         }
@@ -391,7 +383,7 @@ final class Store {
         if (!u.deviceOnly()) {
             return error("该账号已绑定，不能删除");
         }
-        u.deleted = true;
+        users.remove(u.sign);
         return put(ok("已删除"), "userInfo", userInfo(u));
     }
 
@@ -455,18 +447,6 @@ final class Store {
             list.add(map("type", type, "state", bound ? 1 : 0));
         }
         return put(ok("成功"), "thirdChannel", list);
-    }
-
-    private Map<String, Object> pushToken(User u, String token) {
-        u.pushToken = token;
-        return ok("成功");
-    }
-
-    private Map<String, Object> takeOpen(User u, String token) {
-        if (!empty(token)) {
-            u.pushToken = token;
-        }
-        return ok("成功");
     }
 
     // ------------------------------------------------------------------ masks
@@ -687,7 +667,6 @@ final class Store {
         if (m == null) {
             return error("没有找到这款面膜");
         }
-        reports.add(map2("sign", u.sign, "mask", String.valueOf(m.id), "time", now()));
         System.out.println("[review] wrong information reported for mask " + m.id + " by " + u.account);
         return ok("感谢反馈，我们会尽快核实");
     }
@@ -700,8 +679,6 @@ final class Store {
         if (empty(p.get("positive")) || empty(p.get("counter"))) {
             return error("请上传封面和封底");
         }
-        submissions.add(map2("sign", u.sign, "barcode", p.get("barcode"), "positive", p.get("positive"),
-                "counter", p.get("counter"), "time", now()));
         System.out.println("[review] unknown mask " + p.get("barcode") + " submitted by " + u.account + ": "
                 + p.get("positive") + ", " + p.get("counter"));
         return ok("提交成功，审核后即可查到");
@@ -723,10 +700,9 @@ final class Store {
 
     // ------------------------------------------------------------------ skin test
 
-    /** Keeps the answers and scores each question by the points of the options chosen. */
+    /** Scores each question by the points of the options chosen. */
     private Map<String, Object> commitSurvey(User u, Map<String, String> p) {
         LinkedHashMap<Integer, Float> scores = new LinkedHashMap<Integer, Float>();
-        List<Map<String, String>> answers = new ArrayList<Map<String, String>>();
         for (int i = 0; p.containsKey("questionUserList[" + i + "].topic.id"); i++) {
             String k = "questionUserList[" + i + "].";
             int topic = number(p.get(k + "topic.id"), -1);
@@ -744,16 +720,12 @@ final class Store {
             }
             Float before = scores.get(topic);
             scores.put(topic, (before == null ? 0f : before) + (float) chosen.get("points").asDouble());
-            answers.add(map2("topic", String.valueOf(topic), "option", String.valueOf(option),
-                    "test_time", p.get(k + "test_time"), "description", p.get(k + "description")));
         }
-        if (answers.isEmpty()) {
+        if (scores.isEmpty()) {
             return error("没有答案");
         }
         u.skinScores.clear();
         u.skinScores.putAll(scores);
-        u.answers.clear();
-        u.answers.addAll(answers);
         return ok("提交成功");
     }
 
@@ -857,13 +829,12 @@ final class Store {
     }
 
     private User user(String sign) {
-        User u = sign == null ? null : users.get(sign);
-        return u == null || u.deleted ? null : u;
+        return sign == null ? null : users.get(sign);
     }
 
     private User byPhone(String phone) {
         for (User u : users.values()) {
-            if (!u.deleted && phone.equals(u.phone)) {
+            if (phone.equals(u.phone)) {
                 return u;
             }
         }
@@ -1027,14 +998,6 @@ final class Store {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int i = 0; i < kv.length; i += 2) {
             m.put((String) kv[i], kv[i + 1]);
-        }
-        return m;
-    }
-
-    private static Map<String, String> map2(String... kv) {
-        Map<String, String> m = new LinkedHashMap<String, String>();
-        for (int i = 0; i < kv.length; i += 2) {
-            m.put(kv[i], kv[i + 1]);
         }
         return m;
     }

@@ -2,8 +2,4 @@
 package com.umeng.socialize.sso;
 
 public class SinaSsoHandler extends UMSsoHandler {
-
-    public SinaSsoHandler() {
-        super(5650);
-    }
 }

@@ -6,19 +6,9 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SocializeConfig;
 
 /**
- * A platform's sign-in handler, found again by its request code when an activity result comes back.
+ * A platform's sign-in handler.
  */
 public abstract class UMSsoHandler {
-
-    private final int requestCode;
-
-    protected UMSsoHandler(int requestCode) {
-        this.requestCode = requestCode;
-    }
-
-    public int getRequestCode() {
-        return requestCode;
-    }
 
     /** Registers this handler in the process-wide config. */
     public void addToSocialSDK() {

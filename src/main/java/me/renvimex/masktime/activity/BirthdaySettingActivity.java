@@ -46,14 +46,12 @@ public class BirthdaySettingActivity extends Activity {
 	@Bean(AnimUtils.class)
 	AnimUtils aUtils;
 
-	private int maxYear;
-
 	@AfterViews
 	void init() {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		String birthday = mUtils.loadUserInfo().getBirthday();
 		Calendar date = Calendar.getInstance();
-		maxYear = date.get(Calendar.YEAR);
+		int maxYear = date.get(Calendar.YEAR);
 		try {
 			date.setTime(new SimpleDateFormat("yyyy-M-d", Locale.US).parse(
 					TextUtils.isEmpty(birthday) ? DEFAULT_BIRTHDAY : birthday));

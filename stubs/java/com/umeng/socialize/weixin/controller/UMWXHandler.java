@@ -8,7 +8,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 public class UMWXHandler extends UMSsoHandler {
 
     public UMWXHandler(Context context, String appId, String appSecret) {
-        super(5652);
     }
 
     /** The stand-in's tokens do not expire, so there is nothing to refresh. */
