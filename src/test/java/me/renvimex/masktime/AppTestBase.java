@@ -10,6 +10,8 @@ import backend.BackendServer;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -72,6 +74,23 @@ public abstract class AppTestBase {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	/** The requests the stand-in has had on that path, oldest first. */
+	protected List<BackendServer.Request> requests(String path) {
+		List<BackendServer.Request> found = new ArrayList<BackendServer.Request>();
+		for (BackendServer.Request r : server.requests()) {
+			if (r.path.equals(path)) {
+				found.add(r);
+			}
+		}
+		return found;
+	}
+
+	/** The latest request on that path, or null. */
+	protected BackendServer.Request last(String path) {
+		List<BackendServer.Request> found = requests(path);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
 	/** The page at the URL as a web view gets it with these headers, through the stand-in. */

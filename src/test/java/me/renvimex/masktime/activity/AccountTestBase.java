@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import me.renvimex.masktime.utils.MD5;
 import me.renvimex.masktime.utils.MaskTimeUtil;
 import me.renvimex.masktime.utils.MaskTimeUtil_;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -33,6 +35,11 @@ public abstract class AccountTestBase extends AppTestBase {
 
 	protected MaskTimeUtil utils() {
 		return MaskTimeUtil_.getInstance_(app);
+	}
+
+	/** Creates the screen through its whole start, as the app does. */
+	protected static Activity open(Class<? extends Activity> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	protected static void type(Activity screen, int id, String text) {

@@ -25,14 +25,9 @@ import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.utils.MD5;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AccountTestBase {
-
-	private Activity open(Class<? extends Activity> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	@Test
 	public void registerWithACodeThenLogOutAndLogInAgain() throws Exception {

@@ -27,7 +27,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-import backend.BackendServer;
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.constant.Common;
@@ -217,13 +216,6 @@ public class MaskDetialActivityTest extends AppTestBase {
 		sheet.findViewById(R.id.ll_share_by_weibo).performClick();
 		waitFor(() -> sheet.isFinishing());
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-		waitFor(() -> {
-			for (BackendServer.Request request : server.requests()) {
-				if (request.path.equals("/share")) {
-					return true;
-				}
-			}
-			return false;
-		});
+		waitFor(() -> last("/share") != null);
 	}
 }

@@ -27,8 +27,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
@@ -130,16 +128,8 @@ public class MaskInfoUploadActivityTest extends AppTestBase {
 		waitFor(() -> screen.isFinishing());
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
-		List<String> uploads = new ArrayList<String>();
-		BackendServer.Request submitted = null;
-		for (BackendServer.Request request : server.requests()) {
-			if (request.path.equals("/masktime-images")) {
-				uploads.add(request.path);
-			} else if (request.path.equals("/commitMaskDetail")) {
-				submitted = request;
-			}
-		}
-		assertEquals(2, uploads.size());
+		BackendServer.Request submitted = last("/commitMaskDetail");
+		assertEquals(2, requests("/masktime-images").size());
 		assertEquals(sign, submitted.params.get("sign"));
 		assertEquals("1234567890123", submitted.params.get("barcode"));
 		assertArrayEquals(Files.readAllBytes(front.toPath()), stored(submitted.params.get("positive")));

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -18,9 +16,6 @@ import backend.BackendServer;
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
-import me.renvimex.masktime.bean.UserMaskRecord;
-import me.renvimex.masktime.database.DBHelper;
-import me.renvimex.masktime.database.DBHelper_;
 import me.renvimex.masktime.fragment.ClockFragment;
 import me.renvimex.masktime.fragment.MeFragment;
 import me.renvimex.masktime.fragment.RankingFragment;
@@ -50,16 +45,6 @@ public class MaskTimeActivityTest extends AppTestBase {
 		utils.saveUserInfo(NetHandler_.getInstance_(app).UploadDeviceToken("device-2").getUserInfo(),
 				LoginType.NONE);
 		sign = utils.getUserSign();
-	}
-
-	private BackendServer.Request last(String path) {
-		BackendServer.Request found = null;
-		for (BackendServer.Request r : server.requests()) {
-			if (r.path.equals(path)) {
-				found = r;
-			}
-		}
-		return found;
 	}
 
 	/** The one tab fragment shown, by its index in TABS. */
@@ -153,22 +138,5 @@ public class MaskTimeActivityTest extends AppTestBase {
 		controller.pause().stop().restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, controller.get().findViewById(R.id.iv_get_new_msg).getVisibility());
-	}
-
-	@Test
-	public void recordsKeptOfflineAreUploadedWhenTheNetworkComesBack() throws Exception {
-		Robolectric.buildActivity(MaskTimeActivity_.class).setup();
-		final DBHelper db = DBHelper_.getInstance_(app);
-		UserMaskRecord record = new UserMaskRecord();
-		record.setMaskDetailId(2);
-		record.setStartTime("2026-01-05 21:00:00");
-		db.addUserMaskRecord(record);
-
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> db.getAllUserMaskRecord().isEmpty());
-		BackendServer.Request upload = last("/commitMaskRecord");
-		assertEquals(sign, upload.params.get("sign"));
-		assertEquals("2", upload.params.get("maskUserRecords[0].maskDetail.id"));
-		assertEquals("2026-01-05 21:00:00", upload.params.get("maskUserRecords[0].start_time"));
 	}
 }

@@ -54,10 +54,8 @@ public class MessagesActivityTest extends AppTestBase {
 
 	private List<String> readIds() {
 		List<String> ids = new ArrayList<String>();
-		for (BackendServer.Request r : server.requests()) {
-			if (r.path.equals("/readMessage")) {
-				ids.add(r.params.get("messageID"));
-			}
+		for (BackendServer.Request r : requests("/readMessage")) {
+			ids.add(r.params.get("messageID"));
 		}
 		return ids;
 	}

@@ -33,13 +33,8 @@ import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.widget.RoundProgressBar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class SkinTestingFragmentActivityTest extends AccountTestBase {
-
-	private Activity open(Class<? extends Activity> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	/**
 	 * Answers every question and finishes: the age slider moved to progress (or left alone when
@@ -138,11 +133,8 @@ public class SkinTestingFragmentActivityTest extends AccountTestBase {
 			}
 			assertEquals(String.valueOf(c[1]), text(test, R.id.tv_show_age_result));
 			answerAll(test, -1);
-			waitFor(() -> server.requests().toString().contains("/question_commit"));
-			Request survey = null;
-			for (Request r : server.requests()) {
-				survey = "/question_commit".equals(r.path) ? r : survey;
-			}
+			waitFor(() -> last("/question_commit") != null);
+			Request survey = last("/question_commit");
 			assertEquals(c[2] + " " + c[1], survey.params.get("questionUserList[0].option.id") + " "
 					+ survey.params.get("questionUserList[0].description"));
 			SkinTestResultScore age = db.getAllSkinTestResultScore().get(0);

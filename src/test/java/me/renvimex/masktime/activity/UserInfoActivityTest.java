@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,10 +28,6 @@ import org.springframework.util.MultiValueMap;
 public class UserInfoActivityTest extends AccountTestBase {
 
 	private ActivityController<UserInfoActivity_> info;
-
-	private Activity open(Class<? extends Activity> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
 
 	private ActivityController<UserInfoActivity_> openInfo() {
 		info = Robolectric.buildActivity(UserInfoActivity_.class).setup();

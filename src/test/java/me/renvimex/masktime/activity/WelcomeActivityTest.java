@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
-import backend.BackendServer;
-
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
@@ -42,15 +40,6 @@ public class WelcomeActivityTest extends AppTestBase {
 		return next[0];
 	}
 
-	private boolean called(String path) {
-		for (BackendServer.Request r : server.requests()) {
-			if (r.path.equals(path)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** A later start: the intro was seen and the device user is stored. */
 	private MaskTimeUtil laterStart(String sign) {
 		MaskTimeUtil utils = MaskTimeUtil_.getInstance_(app);
@@ -68,7 +57,7 @@ public class WelcomeActivityTest extends AppTestBase {
 		MaskTimeUtil utils = MaskTimeUtil_.getInstance_(app);
 		assertFalse(utils.getUserSign().isEmpty());
 		assertEquals(LoginType.NONE, utils.loadUserInfo().getLoginType());
-		assertTrue(called("/register_from_device"));
+		assertFalse(requests("/register_from_device").isEmpty());
 
 		// Swiping past the last picture leaves the intro for the main screen.
 		Activity introScreen = Robolectric.buildActivity(IntroActivity_.class, intro).setup().get();
@@ -101,7 +90,7 @@ public class WelcomeActivityTest extends AppTestBase {
 		Intent main = launch();
 		assertEquals(MaskTimeActivity_.class.getName(), main.getComponent().getClassName());
 		assertFalse(main.getBooleanExtra("isInTime", true));
-		assertTrue(called("/check_user"));
+		assertFalse(requests("/check_user").isEmpty());
 		assertEquals(sign, MaskTimeUtil_.getInstance_(app).getUserSign());
 
 		MaskTimeActivity screen = Robolectric.buildActivity(MaskTimeActivity_.class, main).setup().get();
@@ -128,6 +117,6 @@ public class WelcomeActivityTest extends AppTestBase {
 		Intent main = launch();
 		assertEquals(MaskTimeActivity_.class.getName(), main.getComponent().getClassName());
 		assertEquals("", MaskTimeUtil_.getInstance_(app).getUserSign());
-		assertFalse(called("/register_from_device"));
+		assertTrue(requests("/register_from_device").isEmpty());
 	}
 }

@@ -48,13 +48,7 @@ public class ClockFragmentTest extends ClockTestBase {
 	}
 
 	private int commits() {
-		int n = 0;
-		for (backend.BackendServer.Request r : server.requests()) {
-			if (r.path.equals("/commitMaskRecord")) {
-				n++;
-			}
-		}
-		return n;
+		return requests("/commitMaskRecord").size();
 	}
 
 	@Test
@@ -118,8 +112,7 @@ public class ClockFragmentTest extends ClockTestBase {
 		assertEquals("short", db.getAllMaskInfo().get(1).getMaskName());
 		assertEquals(1f, slot(0).getAlpha(), 0);
 		waitFor(() -> commits() == 1);
-		assertEquals("1", server.requests().get(server.requests().size() - 1).params
-				.get("maskUserRecords[0].maskDetail.id"));
+		assertEquals("1", last("/commitMaskRecord").params.get("maskUserRecords[0].maskDetail.id"));
 		assertTrue(db.getAllUserMaskRecord().isEmpty());
 
 		Activity award = Robolectric.buildActivity(TimeOutActivity_.class, timeOut).setup().get();
@@ -179,13 +172,16 @@ public class ClockFragmentTest extends ClockTestBase {
 		assertEquals(1, db.getAllUserMaskRecord().get(1).getMaskDetailId());
 		assertEquals(1, commits());
 
+		String started = db.getAllUserMaskRecord().get(1).getStartTime();
 		registerDevice(LoginType.NONE);
 		shadowOf(cm).setActiveNetworkInfo(net);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> db.getAllUserMaskRecord().isEmpty());
 		assertEquals(2, commits());
-		assertEquals("1", server.requests().get(server.requests().size() - 1).params
-				.get("maskUserRecords[1].maskDetail.id"));
+		backend.BackendServer.Request upload = last("/commitMaskRecord");
+		assertEquals(mUtils.getUserSign(), upload.params.get("sign"));
+		assertEquals("1", upload.params.get("maskUserRecords[1].maskDetail.id"));
+		assertEquals(started, upload.params.get("maskUserRecords[1].start_time"));
 	}
 
 	@Test
