@@ -78,6 +78,9 @@ public class SkinTestingFragmentActivity extends Activity implements SkinTesting
 
 	@UiThread
 	void handleQuestionnaire(QuestionnaireResult result) {
+		if (isFinishing()) {
+			return;
+		}
 		if (result != null && Net.RESPONSE_OK.equals(result.getStatus().getCode())
 				&& result.getQuestions() != null && result.getQuestions().length > 0) {
 			questions = result.getQuestions();

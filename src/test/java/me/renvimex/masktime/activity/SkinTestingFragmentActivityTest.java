@@ -18,7 +18,11 @@ import android.widget.SeekBar;
 import backend.BackendServer.Request;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
@@ -32,7 +36,10 @@ import me.renvimex.masktime.network.result.SurveyBean;
 import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.widget.RoundProgressBar;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SkinTestingFragmentActivityTest extends AccountTestBase {
 
@@ -82,9 +89,28 @@ public class SkinTestingFragmentActivityTest extends AccountTestBase {
 		used.setScanDate(new Date(1700000000000L));
 		db.addMaskInfo(used);
 
-		Activity main = open(MaskTimeActivity_.class, null);
+		ActivityController<MaskTimeActivity_> mainScreen = Robolectric.buildActivity(MaskTimeActivity_.class).setup();
+		Activity main = mainScreen.get();
 		View prompt = skinTypePrompt(main);
 		assertNotNull(prompt);
+		// Left before the questions come in: when they do, the main screen stays in front.
+		prompt.findViewById(R.id.tv_ranking_fragment_to_skin_test).performClick();
+		List<Runnable> held = new ArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(held::add);
+		ActivityController<SkinTestingFragmentActivity_> left = Robolectric.buildActivity(
+				SkinTestingFragmentActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+		mainScreen.pause().stop();
+		left.get().findViewById(R.id.tv_back_to_skin_test).performClick();
+		left.pause();
+		mainScreen.restart().start().resume();
+		left.stop().destroy();
+		ExecutorService pool = Executors.newScheduledThreadPool(2);
+		BackgroundExecutor.setExecutor(pool);
+		for (Runnable task : held) {
+			pool.submit(task).get();
+		}
+		waitFor(() -> true);
+		assertTrue(main.isResumed());
 		prompt.findViewById(R.id.tv_ranking_fragment_to_skin_test).performClick();
 		Activity test = open(SkinTestingFragmentActivity_.class, shadowOf(main).getNextStartedActivity());
 		answerAll(test, 80);
