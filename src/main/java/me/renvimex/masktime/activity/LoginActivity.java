@@ -171,6 +171,8 @@ public class LoginActivity extends Activity {
 							gender = "男".equals(gender) ? "m" : "f";
 							profile_image_url = (String) info.get("profile_image_url");
 							loginByThird(LoginType.QQ, sign);
+						} else {
+							dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
 						}
 					}
 				});
@@ -226,6 +228,8 @@ public class LoginActivity extends Activity {
 							access_token = (String) info.get("openid");
 							profile_image_url = info.get("headimgurl").toString();
 							loginByThird(LoginType.WECHAT, sign);
+						} else {
+							dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
 						}
 					}
 				});
@@ -287,6 +291,8 @@ public class LoginActivity extends Activity {
 							access_token = (String) info.get("access_token");
 							profile_image_url = (String) info.get("profile_image_url");
 							loginByThird(LoginType.WEIBO, sign);
+						} else {
+							dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
 						}
 					}
 				});
@@ -355,6 +361,8 @@ public class LoginActivity extends Activity {
 			sign = userInfoBean.getSign();
 			// 保存用户信息
 			mUtils.saveUserInfo(userInfoBean, loginType);
+			// 登陆返回码
+			setResult(29);
 			switch (fromWhere) {
 			case 240:
 				MaskTimeActivity_.intent(this).start();
@@ -374,8 +382,6 @@ public class LoginActivity extends Activity {
 			uplaodDeviceToken();
 			getTimeAdd();
 			getTestScore();
-			// 登陆返回码
-			setResult(29);
 		} else {
 			dUtils.cancelPrgDialogWhileFailed(dialogLogin, result.getStatus().getMessage());
 		}
@@ -452,6 +458,8 @@ public class LoginActivity extends Activity {
 			if (Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
 				MaskInfo[] maskInfos = result.getMaskInfos();
 				if (maskInfos.length > 0) {
+					// The mask being timed, read before the table is cleared.
+					MaskInfo mask = dbHelper.getMaskInfo(mUtils.getCurrentMaskId());
 					mUtils.clearMaskInfoDB();
 					for (MaskInfo maskInfo : maskInfos) {
 						dbHelper.addMaskInfo(maskInfo);
@@ -459,18 +467,18 @@ public class LoginActivity extends Activity {
 					// 如果获取口罩中则获取已有口罩信息
 					if (mUtils.getTimingState()) {
 						int maskId = mUtils.getCurrentMaskId();
-						MaskInfo mask = dbHelper.getMaskInfo(maskId);
 						dbHelper.addMaskInfo(mask);
 						dbHelper.updateMaskInfoScanDate(maskId);
 						uploadUserMaskLib(String.valueOf(maskId));
 					}
 					dbHelper.updateMaskInfoScanDate(0);
 				}
-				dUtils.cancelPrgDialogWhileOK(dialogLogin, "登录成功!");
-				dUtils.delayMethod();
 			}
-			this.finish();
 		}
+		// The login itself has succeeded, whatever became of the mask library.
+		dUtils.cancelPrgDialogWhileOK(dialogLogin, "登录成功!");
+		dUtils.delayMethod();
+		this.finish();
 	}
 
 	@Background

@@ -86,6 +86,9 @@ public class PasswordResetActivity1 extends Activity {
 				SMSSDK.getVerificationCode("86", phoneNum);
 				
 				//开始60秒倒计时
+				if (task != null) {
+					task.cancel();
+				}
 				sendTime = 60;
 				btnSend.setEnabled(false);
 				
@@ -169,6 +172,9 @@ public class PasswordResetActivity1 extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		SMSSDK.unregisterAllEventHandler();
+		if (task != null) {
+			task.cancel();
+		}
 	}
 	
 	@Override

@@ -146,6 +146,9 @@ public class PhoneBindingActivity extends Activity {
 				// Requests the SMS code with country code "86". Results arrive in eh.
 				SMSSDK.getVerificationCode("86", phoneNum);
 				
+				if(task != null){
+					task.cancel();
+				}
 				// Countdown length in seconds. The button stays disabled until the task counts
 				// below zero.
 				sendTime = 60;
@@ -260,6 +263,9 @@ public class PhoneBindingActivity extends Activity {
 		
 		// Removes every registered SMSSDK handler, not only eh.
 		SMSSDK.unregisterAllEventHandler();
+		if(task != null){
+			task.cancel();
+		}
 	}
 	
 	@Override

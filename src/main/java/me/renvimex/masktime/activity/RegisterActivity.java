@@ -132,6 +132,9 @@ public class RegisterActivity extends Activity {
                 MainApp.toast("手机号码格式不正确！");
             } else {
                 SMSSDK.getVerificationCode("86", phoneNum);
+                if (task != null) {
+                    task.cancel();
+                }
                 sendTime = 60;
                 btnSend.setEnabled(false);
                 task = new TimerTask() {
@@ -284,6 +287,8 @@ public class RegisterActivity extends Activity {
                     gender = "男".equals(gender) ? "m" : "f";
                     profile_image_url = (String) info.get("profile_image_url");
                     registerOrLogin(LoginType.QQ, 193, sign);
+                } else {
+                    dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
                 }
             }
         });
@@ -339,6 +344,8 @@ public class RegisterActivity extends Activity {
                     access_token = (String) info.get("openid");
                     profile_image_url = info.get("headimgurl").toString();
                     registerOrLogin(LoginType.WECHAT, 193, sign);
+                } else {
+                    dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
                 }
             }
         });
@@ -401,6 +408,8 @@ public class RegisterActivity extends Activity {
                     access_token = (String) info.get("access_token");
                     profile_image_url = (String) info.get("profile_image_url");
                     registerOrLogin(LoginType.WEIBO, 193, sign);
+                } else {
+                    dUtils.cancelPrgDialogWhileFailed(dialogLogin, "登录失败!");
                 }
             }
         });
@@ -503,13 +512,14 @@ public class RegisterActivity extends Activity {
             if (Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
                 MaskInfo[] maskInfos = result.getMaskInfos();
                 if (maskInfos.length > 0) {
+                    // The mask being timed, read before the table is cleared.
+                    MaskInfo mask = dbHelper.getMaskInfo(mUtils.getCurrentMaskId());
                     mUtils.clearMaskInfoDB();
                     for (MaskInfo m : maskInfos) {
                         dbHelper.addMaskInfo(m);
                     }
                     if (mUtils.getTimingState()) {
                         int maskId = mUtils.getCurrentMaskId();
-                        MaskInfo mask = dbHelper.getMaskInfo(maskId);
                         dbHelper.addMaskInfo(mask);
                         dbHelper.updateMaskInfoScanDate(maskId);
                         uploadUserMaskLib(maskId + "");
@@ -517,11 +527,12 @@ public class RegisterActivity extends Activity {
                     dbHelper.updateMaskInfoScanDate(0);
                 }
             }
-            cancelDialog();
-            dUtils.delayMethod();
-            finish();
-            aUtils.popOutAnimation(this);
         }
+        // The login itself has succeeded, whatever became of the mask library.
+        cancelDialog();
+        dUtils.delayMethod();
+        finish();
+        aUtils.popOutAnimation(this);
     }
     
     @Background
@@ -547,6 +558,9 @@ public class RegisterActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        if (task != null) {
+            task.cancel();
+        }
     }
     
     @Override

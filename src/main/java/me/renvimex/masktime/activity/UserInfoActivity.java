@@ -262,11 +262,13 @@ public class UserInfoActivity extends Activity {
         mUtils.saveUserInfo(LoginType.NONE);
         mUtils.setCurrentIndex(-1);
         List<UserMaskRecord> records =  dbHelper.getAllUserMaskRecord();
-        // The list was read before the local tables are cleared below. Offline, or with no
-        // records, the user mask records are neither uploaded nor cleared by this logout.
+        // The list was read before the local tables are cleared below. Offline the records can't
+        // be sent under the user's sign, so they are cleared, and no next account takes them up.
         if(mUtils.isNetworkConnected() // 网络OK
                 && records.size()>0){  // 用户有面膜记录
             clearUserMaskRecordDB(records);
+        } else {
+            dbHelper.clearUserMaskRecord();
         }
         // 清除用户记录
         mUtils.clearMaskInfoDB();

@@ -1,16 +1,25 @@
 package me.renvimex.masktime.activity;
 
+import static me.renvimex.masktime.activity.FindScreens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import me.renvimex.masktime.AppTestBase;
@@ -65,6 +74,46 @@ public abstract class AccountTestBase extends AppTestBase {
 		screen.findViewById(sendId).performClick();
 		waitFor(issued::get);
 		type(screen, codeId, server.smsCode(phone));
+	}
+
+	/**
+	 * Taps send again while the first countdown runs, then types the new code: the button counts
+	 * down from 60 s a second at a time, as after the first tap.
+	 */
+	protected void sendAgainAndTypeCode(Activity screen, int sendId, int codeId, String phone) throws Exception {
+		long sent = System.currentTimeMillis();
+		sendAndTypeCode(screen, sendId, codeId, phone);
+		waitFor(() -> "60s".equals(text(screen, sendId)));
+		waitFor(() -> "56s".equals(text(screen, sendId)));
+		assertTrue(System.currentTimeMillis() - sent >= 3000);
+	}
+
+	/**
+	 * Runs the background work held so far, each task to its end, then what it left for the main
+	 * thread; work started meanwhile is held in turn.
+	 */
+	protected static void runHeld(List<Runnable> held) throws Exception {
+		List<Runnable> tasks = new ArrayList<Runnable>(held);
+		held.clear();
+		ExecutorService pool = Executors.newSingleThreadExecutor();
+		for (Runnable task : tasks) {
+			pool.submit(task).get();
+		}
+		pool.shutdown();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The same while the back end can't be reached, as when the network drops. */
+	protected static void runHeldUnreachable(List<Runnable> held) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			runHeld(held);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** Registers the phone at the back end with an SMS code and keeps it as the signed-in user. */

@@ -8,12 +8,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
+import me.renvimex.masktime.bean.MaskInfo;
 import me.renvimex.masktime.bean.UserMaskRecord;
 import me.renvimex.masktime.constant.Net;
 import me.renvimex.masktime.database.DBHelper;
@@ -24,6 +31,7 @@ import me.renvimex.masktime.network.result.AccountBean;
 import me.renvimex.masktime.network.result.UserInfoBean;
 import me.renvimex.masktime.utils.MD5;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +45,8 @@ public class LoginActivityTest extends AccountTestBase {
 		type(register, R.id.et_input_phone_num, "13800000001");
 		sendAndTypeCode(register, R.id.btn_send_idencode, R.id.et_input_idencode, "13800000001");
 		type(register, R.id.et_input_pwd, "secret1");
+		// Typing the password lets send be tapped again during the countdown.
+		sendAgainAndTypeCode(register, R.id.btn_send_idencode, R.id.et_input_idencode, "13800000001");
 		register.findViewById(R.id.btn_register).performClick();
 		waitFor(register::isFinishing);
 		assertEquals("注册成功！", dialogText());
@@ -76,6 +86,70 @@ public class LoginActivityTest extends AccountTestBase {
 		// The history and the time addition come down; the device's account is gone.
 		waitFor(() -> db.getHistoryMaskRecord("2026-01-02") != null && db.getMaskInfo(0).getTimeUser() == 60);
 		assertEquals(Net.RESPONSE_ERROR, net.getUserValidation(device.getSign()).getStatus().getCode());
+
+		// Offline, a waiting record can't go up under the user's sign: logout clears it, so the next
+		// account on the install doesn't take it up.
+		UserMaskRecord waiting = new UserMaskRecord();
+		waiting.setMaskDetailId(3);
+		waiting.setStartTime("2026-01-03 10:00:00");
+		db.addUserMaskRecord(waiting);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open(UserInfoActivity_.class, null).findViewById(R.id.tv_logout).performClick();
+		assertTrue(db.getAllUserMaskRecord().isEmpty());
+	}
+
+	@Test
+	public void aLoginWhileTimingKeepsTheMaskInUseBesideTheAccountsLibrary() throws Exception {
+		DBHelper db = DBHelper_.getInstance_(app);
+		UserInfoBean user = signUp("13800000004", "secret1");
+		NetHandler_.getInstance_(app).postUserMaskLib(user.getSign(), "1", "2026-01-02 10:00:00");
+		utils().saveUserInfo(LoginType.NONE);
+		MaskInfo timed = new MaskInfo();
+		timed.setServerId(2);
+		timed.setMaskName("计时中");
+		timed.setBaseTime(1200);
+		timed.setScanDate(new Date());
+		db.addMaskInfo(timed);
+		utils().saveCurrentMaskId(2);
+		utils().setTimingState(true);
+
+		Activity login = open(LoginActivity_.class, null);
+		type(login, R.id.et_phone_num_login, "13800000004");
+		type(login, R.id.et_pwd_login, "secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals("计时中", db.getMaskInfo(2).getMaskName());
+		assertNotNull(db.getMaskInfo(1));
+		waitFor(() -> last("/updateUserMaskLibrary") != null);
+		assertEquals("2", last("/updateUserMaskLibrary").params.get("maskDetail.id"));
+	}
+
+	@Test
+	public void aLoginEndsWhenTheMaskLibraryCantBeFetched() throws Exception {
+		signUp("13800000005", "secret1");
+		utils().saveUserInfo(LoginType.NONE);
+		List<Runnable> held = new CopyOnWriteArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(held::add);
+		Activity login = open(LoginActivity_.class, null);
+		type(login, R.id.et_phone_num_login, "13800000005");
+		type(login, R.id.et_pwd_login, "secret1");
+		login.findViewById(R.id.btn_login).performClick();
+		runHeld(held);
+		// The network drops once the login has answered.
+		runHeldUnreachable(held);
+		waitFor(login::isFinishing);
+		assertEquals("登录成功!", dialogText());
+		assertEquals(LoginType.PHONE, utils().loadUserInfo().getLoginType());
+
+		// The same after QQ on the register screen.
+		Activity register = open(RegisterActivity_.class, null);
+		register.findViewById(R.id.iv_qq).performClick();
+		waitFor(() -> !held.isEmpty());
+		runHeld(held);
+		runHeldUnreachable(held);
+		waitFor(register::isFinishing);
+		assertEquals("登录成功！", dialogText());
+		assertEquals(LoginType.QQ, utils().loadUserInfo().getLoginType());
 	}
 
 	@Test
@@ -134,8 +208,11 @@ public class LoginActivityTest extends AccountTestBase {
 		Activity login = open(LoginActivity_.class, null);
 		login.findViewById(R.id.iv_forget_pwd).performClick();
 		Activity step1 = open(PasswordResetActivity1_.class, shadowOf(login).getNextStartedActivity());
+		type(step1, R.id.et_input_pnum, "13800000009");
+		sendAndTypeCode(step1, R.id.btn_send_idencode_find_pwd, R.id.et_input_idencode_find_pwd, "13800000009");
+		// The number mended during the countdown: the code goes to it.
 		type(step1, R.id.et_input_pnum, "13800000003");
-		sendAndTypeCode(step1, R.id.btn_send_idencode_find_pwd, R.id.et_input_idencode_find_pwd, "13800000003");
+		sendAgainAndTypeCode(step1, R.id.btn_send_idencode_find_pwd, R.id.et_input_idencode_find_pwd, "13800000003");
 		step1.findViewById(R.id.btn_next_step).performClick();
 		Activity step2 = open(PasswordResetActivity2_.class, shadowOf(step1).getNextStartedActivity());
 		type(step2, R.id.et_input_pwd_first, "second2");

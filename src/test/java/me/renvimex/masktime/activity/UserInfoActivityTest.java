@@ -121,8 +121,11 @@ public class UserInfoActivityTest extends AccountTestBase {
 		binding.get().findViewById(R.id.rl_bind_phone).performClick();
 		Activity phone = open(PhoneBindingActivity_.class, shadowOf(binding.get()).getNextStartedActivity());
 		assertEquals("绑定", text(phone, R.id.btn_to_bind));
+		type(phone, R.id.et_input_phone_num_bind, "13900000009");
+		sendAndTypeCode(phone, R.id.btn_send_idencode_bind, R.id.et_input_idencode_bind, "13900000009");
+		// The number mended during the countdown: the code goes to it.
 		type(phone, R.id.et_input_phone_num_bind, "13900000002");
-		sendAndTypeCode(phone, R.id.btn_send_idencode_bind, R.id.et_input_idencode_bind, "13900000002");
+		sendAgainAndTypeCode(phone, R.id.btn_send_idencode_bind, R.id.et_input_idencode_bind, "13900000002");
 		type(phone, R.id.et_input_pwd_bind, "phone12");
 		phone.findViewById(R.id.btn_to_bind).performClick();
 		waitFor(phone::isFinishing);
