@@ -215,7 +215,7 @@ public class MaskDetialActivity extends Activity {
 		// Page 1 always starts with a header row (type 1) that holds the total comment count. The
 		// count is -1 until the request succeeds, so a failed first page still shows the header
 		// row.
-		if (currPage == 1) {
+		if (pageNum == 1) {
 			MaskComment comment = new MaskComment();
 			comment.setCommentCnt(-1);
 			comment.type = 1;
@@ -226,7 +226,7 @@ public class MaskDetialActivity extends Activity {
 		if (result != null && Net.RESPONSE_OK.equals(result.getStatus().getCode())) {
 			// On success the header row's placeholder count is replaced by the server's total. The
 			// list is cleared first, so the header stays the only row ahead of the comments.
-			if (currPage == 1) {
+			if (pageNum == 1) {
 				MaskComment comment = tempDatas.get(0);
 				comment.setCommentCnt(result.getTotal());
 				comment.type = 1;
@@ -245,6 +245,9 @@ public class MaskDetialActivity extends Activity {
 					}
 				}
 			}
+			// The page counter moves on only once its page arrived, so a failed page is asked for
+			// again.
+			currPage = pageNum;
 		}
 		flushView(tempDatas);
 	}
@@ -298,10 +301,10 @@ public class MaskDetialActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// currPage is advanced before the request. The footer stays hidden until flushView
-				// shows it again, so it cannot fire a second request for the same page while one
-				// is loading.
-				loadCommentListBg(++currPage);
+				// The next page is asked for; currPage follows once it arrives. The footer stays
+				// hidden until flushView shows it again, so it cannot fire a second request for
+				// the same page while one is loading.
+				loadCommentListBg(currPage + 1);
 				footer.setVisibility(View.GONE);
 			}
 		});
@@ -356,6 +359,12 @@ public class MaskDetialActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		aUtils.leftOutAnimation(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		isAlreadyDestory = true;
+		super.onDestroy();
 	}
 
 	/**

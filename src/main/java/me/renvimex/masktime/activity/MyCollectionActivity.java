@@ -124,7 +124,10 @@ public class MyCollectionActivity extends Activity {
 			mAdapter.notifyDataSetChanged();
 			pullToRefresh.onRefreshComplete();
 			
-			currentPage ++;
+			// A failed or empty page is asked for again on the next pull.
+			if(tempDate.size() > 0) {
+				currentPage ++;
+			}
 		}
 	}
 	
@@ -138,5 +141,13 @@ public class MyCollectionActivity extends Activity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		aUtils.leftOutAnimation(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(instance == this) {
+			instance = null;
+		}
 	}
 }

@@ -1,5 +1,6 @@
 package me.renvimex.masktime.activity;
 
+import static me.renvimex.masktime.activity.FindScreens.drag;
 import static me.renvimex.masktime.activity.FindScreens.list;
 import static me.renvimex.masktime.activity.FindScreens.signIn;
 import static me.renvimex.masktime.activity.FindScreens.tapRow;
@@ -22,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -117,6 +120,15 @@ public class MaskDetialActivityTest extends AppTestBase {
 		final ListView rows = list(collection, R.id.lv_my_collection);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("植萃 积雪草舒缓修护面膜", "清泉 竹炭控油清洁面膜"), Arrays.asList(texts(rows).get(0), texts(rows).get(3)));
+		// Pulling up finds no second page yet, so the next pull asks for it again.
+		final PullToRefreshListView pull = (PullToRefreshListView) collection.findViewById(R.id.lv_my_collection);
+		for (int pulls = 1; pulls <= 2; pulls++) {
+			final int asked = pulls + 1;
+			drag(pull, -600);
+			waitFor(() -> requests("/pageMaskCollection").size() == asked && !pull.isRefreshing());
+			assertEquals("2", last("/pageMaskCollection").params.get("pageNum"));
+		}
+		assertEquals(4, rows.getAdapter().getCount());
 		tapRow(rows, 1);
 		assertEquals(3L, shadowOf(collection).getNextStartedActivity().getLongExtra("maskId", 0));
 
@@ -161,18 +173,24 @@ public class MaskDetialActivityTest extends AppTestBase {
 	public void commentPagingSaysNoMoreExactlyWhenNoCommentIsLeft() throws Exception {
 		String sign = signIn(app);
 		NetHandler net = NetHandler_.getInstance_(app);
-		for (int i = 0; i < 20; i++) {
-			net.uploadUserComment(sign, "6", "", "六" + i);
+		for (int i = 0; i < 40; i++) {
+			if (i < 20) {
+				net.uploadUserComment(sign, "6", "", "六" + i);
+			}
 			net.uploadUserComment(sign, "4", "", "四" + i);
 		}
 		assertEquals("没有更多评论了", scrolledToTheEnd(open(6).get()));
 
 		final MaskDetialActivity_ detail = open(4).get();
 		final ListView list = (ListView) detail.findViewById(R.id.list);
-		// Mask 4 has one comment more than a page.
+		// Mask 4 has one comment more than two pages.
 		assertEquals("点击加载更多", scrolledToTheEnd(detail));
 		((View) detail.findViewById(R.id.tv_more_datas).getParent()).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 24);
+		waitFor(() -> list.getAdapter().getCount() == 43);
+		// A full second page leaves one comment to load.
+		assertEquals("点击加载更多", scrolledToTheEnd(detail));
+		((View) detail.findViewById(R.id.tv_more_datas).getParent()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 44);
 		assertEquals("没有更多评论了", scrolledToTheEnd(detail));
 		assertTrue(comments(detail).contains("紧致效果一般。"));
 	}
