@@ -81,10 +81,11 @@ public class SearchMaskResoultOkActivity extends Activity {
 	DialogUtils dUtils;
 	private boolean isTiming;
 	ProgressDialog prgDialog;
-	private LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+	private LocalBroadcastManager lbm;
 
 	@AfterViews
 	void init() {
+		lbm = LocalBroadcastManager.getInstance(this);
 		// 音量键控制媒体音量
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// When timing is already running, the button only saves the mask to the database instead

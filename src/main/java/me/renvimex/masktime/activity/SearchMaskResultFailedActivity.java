@@ -30,10 +30,11 @@ public class SearchMaskResultFailedActivity extends Activity {
 	@Bean(MaskTimeUtil.class)
 	MaskTimeUtil mUtils;
 	private boolean isTiming;
-	LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(this);
+	LocalBroadcastManager lbm;
 
 	@AfterViews
 	void init() {
+		lbm = LocalBroadcastManager.getInstance(this);
 		// 音量键控制媒体音量
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		// Sets the upload-mask-info state to true every time this screen opens.

@@ -66,6 +66,11 @@ public class InputBarCodeAcitvityTest extends AppTestBase {
 
 	@Test
 	public void anUnknownBarcodeFromTheClockIsNotFoundAndSpeedStartTakesTheGeneralMask() throws Exception {
+		// The system brings the not-found screen back first when it restarts the app there.
+		SearchMaskResultFailedActivity_ restored = Robolectric.buildActivity(SearchMaskResultFailedActivity_.class,
+				SearchMaskResultFailedActivity_.intent(app).barCode("1234567890123").get()).setup().get();
+		assertEquals("快速开始", text(restored, R.id.tv_speed_start));
+
 		Intent result = enterFromTheClock("1234567890123");
 		assertFalse(scanner.isFinishing());
 		SearchMaskResultFailedActivity_ notFound = Robolectric.buildActivity(SearchMaskResultFailedActivity_.class,
