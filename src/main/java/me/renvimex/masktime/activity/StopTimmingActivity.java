@@ -76,6 +76,12 @@ public class StopTimmingActivity extends Activity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		lbm.unregisterReceiver(revceiver);
+	}
+
 	private class FinishRevceiver extends BroadcastReceiver {
 
 		@Override
