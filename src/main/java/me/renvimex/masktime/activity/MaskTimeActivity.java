@@ -124,6 +124,11 @@ public class MaskTimeActivity extends FragmentActivity {
 	 * life of this instance.
 	 */
 	private int cnt = 0;
+	/**
+	 * True while stored records are being uploaded, so a connectivity change meanwhile starts no
+	 * second upload of them.
+	 */
+	private volatile boolean isUploadingRecords;
 
 
 	@Override
@@ -230,7 +235,7 @@ public class MaskTimeActivity extends FragmentActivity {
 					if (result != null) {
 						// 如果更新则用的强制更新:1为强制更新，0为非强制性更新
 						final int forced = result.getForced();
-						mUtils.saveUpdateForced(true);
+						mUtils.saveUpdateForced(forced == 1);
 						
 						// Status 6 is the dialog button state. Only a forced update (forced == 1)
 						// closes this activity on it.
@@ -352,8 +357,9 @@ public class MaskTimeActivity extends FragmentActivity {
 					case ConnectivityManager.TYPE_ETHERNET:
 						// 检查数据库中是否有未上传的数据需要上传,如果有的话把未上传的数据上传上去,删除数据库中的数据
 						List<UserMaskRecord> records = dbHelper.getAllUserMaskRecord();
-						if (records.size() > 0) {
+						if (records.size() > 0 && !isUploadingRecords) {
 							// 如果有未上传的数据, 上传以后, 再删除
+							isUploadingRecords = true;
 							updateUserMaskRecord(records);
 						}
 						break;
@@ -540,19 +546,21 @@ public class MaskTimeActivity extends FragmentActivity {
 			params.add("maskUserRecords[" + i + "].maskDetail.id", records.get(i).getMaskDetailId() + "");
 			params.add("maskUserRecords[" + i + "].start_time", records.get(i).getStartTime());
 		}
-		// 上传记录,成功后清空本地数据库中的记录
+		// 上传记录,成功后删除本地数据库中已上传的记录
 		BaseResult result = mNetHandler.postUserMaskRecord(params);
-		// Local records are cleared only on an OK status. On failure they stay and are sent again
-		// on the next connectivity change.
+		// The records sent are deleted only on an OK status; records stored meanwhile stay. On
+		// failure they stay too and are sent again on the next connectivity change.
 		if ((result != null) && (Net.RESPONSE_OK.equals(result.getStatus().getCode()))) {
-			dbHelper.clearUserMaskRecord();
+			dbHelper.deleteUserMaskRecord(records);
 		}
+		isUploadingRecords = false;
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiverUtils();
+		getApplicationContext().unregisterReceiver(myNetReceiver);
 		// 如果当前没有倒计时在进行,则杀掉程序或者运行在内存中时清除掉保存的当前口罩id
 		if (!mUtils.getTimingState()) {
 			mUtils.saveCurrentMaskId(-1);

@@ -167,6 +167,11 @@ public class DBHelper implements IDBHandler{
     }
 
     @Override
+    public int deleteUserMaskRecord(List<UserMaskRecord> records) {
+        return userMaskRecordDao.delete(records);
+    }
+
+    @Override
     public int addHistoryMaskRecord(HistoryMaskRecord historyMaskRecord) {
         if (historyMaskRecord == null) return -1;
         // Existence is checked by date. The write itself goes through the DAO with the passed

@@ -44,6 +44,8 @@ public interface IDBHandler {
     List<UserMaskRecord> getAllUserMaskRecord();
     //	清除所有用户口罩记录
     int clearUserMaskRecord();
+    //	Deletes these user mask records (those just uploaded)
+    int deleteUserMaskRecord(List<UserMaskRecord> records);
 
     /**
      * history mask record

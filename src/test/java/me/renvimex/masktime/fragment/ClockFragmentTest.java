@@ -14,9 +14,15 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.activity.LoginActivity_;
@@ -25,10 +31,13 @@ import me.renvimex.masktime.activity.StopTimmingActivity_;
 import me.renvimex.masktime.activity.TimeOutActivity_;
 import me.renvimex.masktime.activity.WelcomeActivity_;
 import me.renvimex.masktime.bean.LoginType;
+import me.renvimex.masktime.bean.UserMaskRecord;
 import me.renvimex.masktime.widget.RoundProgressBar;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -132,9 +141,15 @@ public class ClockFragmentTest extends ClockTestBase {
 		main.findViewById(R.id.tv_play_stop).performClick();
 		ShadowActivity.IntentForResult ask = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(101, ask.requestCode);
-		Activity no = Robolectric.buildActivity(StopTimmingActivity_.class, ask.intent).setup().get();
+		ActivityController<StopTimmingActivity_> closed = Robolectric.buildActivity(StopTimmingActivity_.class,
+				ask.intent).setup();
+		Activity no = closed.get();
 		no.findViewById(R.id.tv_no_stop).performClick();
 		assertTrue(no.isFinishing());
+		closed.pause().stop().destroy();
+		// The closed dialog no longer waits for the count's end.
+		assertFalse(LocalBroadcastManager.getInstance(app)
+				.sendBroadcast(new Intent("me.renvimex.brocast.STOP_TIMING_TIP")));
 		shadowOf(main).receiveResult(ask.intent, shadowOf(no).getResultCode(), null);
 		assertTrue(mUtils.getTimingState());
 		assertEquals("停止计时", text(R.id.tv_play_stop));
@@ -175,8 +190,22 @@ public class ClockFragmentTest extends ClockTestBase {
 		String started = db.getAllUserMaskRecord().get(1).getStartTime();
 		registerDevice(LoginType.NONE);
 		shadowOf(cm).setActiveNetworkInfo(net);
+		// Two changes come in before the upload runs, and the clock stores a record meanwhile.
+		List<Runnable> held = new ArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(held::add);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> db.getAllUserMaskRecord().isEmpty());
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		UserMaskRecord meanwhile = new UserMaskRecord();
+		meanwhile.setMaskDetailId(1);
+		meanwhile.setStartTime(started);
+		db.addUserMaskRecord(meanwhile);
+		ExecutorService pool = Executors.newScheduledThreadPool(2);
+		BackgroundExecutor.setExecutor(pool);
+		for (Runnable task : held) {
+			pool.submit(task).get();
+		}
+		waitFor(() -> db.getAllUserMaskRecord().size() == 1);
 		assertEquals(2, commits());
 		backend.BackendServer.Request upload = last("/commitMaskRecord");
 		assertEquals(mUtils.getUserSign(), upload.params.get("sign"));
