@@ -145,6 +145,7 @@ public class SearchResultActivity extends Activity {
                     // loading.
                     currentPage = 1;
                     datas.clear();
+                    mAdapter.notifyDataSetChanged();
                     loadSearchResultBg(currentPage);
                 }
                 // Returns true for every editor action, so all of them count as handled here.

@@ -12,9 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
 
+import org.androidannotations.api.BackgroundExecutor;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -42,6 +48,20 @@ public class SearchResultActivityTest extends AppTestBase {
 		assertEquals(View.GONE, screen.findViewById(R.id.sv_no_such_mask_found).getVisibility());
 		assertEquals("共找到1款面膜", text(screen, R.id.tv_search_result_cnt));
 		assertTrue(texts(rows).contains("植萃 积雪草舒缓修护面膜"));
+
+		// A new search over the listed results: the list lets the old rows go while the results
+		// load.
+		List<Runnable> held = new ArrayList<Runnable>();
+		BackgroundExecutor.setExecutor(held::add);
+		search(screen, R.id.et_search_result_view, "清泉");
+		waitFor(() -> !texts(rows).contains("植萃 积雪草舒缓修护面膜"));
+		ExecutorService pool = Executors.newScheduledThreadPool(2);
+		BackgroundExecutor.setExecutor(pool);
+		for (Runnable task : held) {
+			pool.submit(task).get();
+		}
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+		assertEquals("共找到2款面膜", text(screen, R.id.tv_search_result_cnt));
 
 		screen.findViewById(R.id.tv_finish_search).performClick();
 		assertTrue(screen.isFinishing());
