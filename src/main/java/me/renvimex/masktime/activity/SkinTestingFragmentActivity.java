@@ -111,6 +111,10 @@ public class SkinTestingFragmentActivity extends Activity implements SkinTesting
 	 */
 	@Override
 	public void getScore(int questionID, int answerID, String answerContent, float score) {
+		// A recreated screen's restored fragments answer before its questions come in; that is dropped.
+		if (questions == null) {
+			return;
+		}
 		for (int i = 0; i < questions.length; i++) {
 			if (questions[i].getId() == questionID) {
 				SurveyBean answer = new SurveyBean();

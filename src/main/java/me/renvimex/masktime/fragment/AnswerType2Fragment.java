@@ -20,6 +20,12 @@ public class AnswerType2Fragment extends Fragment {
         this.callback = callback;
     }
 
+    /**
+     * Used when the framework restores the fragment; its question fragment replaces it at once.
+     */
+    public AnswerType2Fragment(){
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_answer_type2, null);
@@ -44,8 +50,10 @@ public class AnswerType2Fragment extends Fragment {
         tvShowAge.setText("25");
 
         // setProgress runs before the listener is attached, so it reports nothing; this call sends
-        // the starting answer itself.
-        callback.getScore(30,"25",3);
+        // the starting answer itself. A restored fragment has no callback and reports nothing.
+        if (callback != null) {
+            callback.getScore(30,"25",3);
+        }
         //滑动监听
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override

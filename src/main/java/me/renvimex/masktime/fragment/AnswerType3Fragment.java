@@ -33,6 +33,13 @@ public class AnswerType3Fragment extends Fragment {
         mMaskTimeUtil = MaskTimeUtil_.getInstance_(getActivity());
     }
 
+    /**
+     * Used when the framework restores the fragment; its question fragment replaces it at once.
+     */
+    public AnswerType3Fragment(){
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_answer_type3, null);

@@ -37,6 +37,12 @@ public class SkinTestingFragment extends Fragment {
         callback = callbackMain;
 	}
 
+	/**
+	 * Used when the framework restores the fragment; the callback is then the activity.
+	 */
+	public SkinTestingFragment() {
+	}
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_skin_test, null);
@@ -51,6 +57,9 @@ public class SkinTestingFragment extends Fragment {
 	}
 
     void init(){
+        if (callback == null) {
+            callback = (CallbackMain) getActivity();
+        }
         bundle =  getArguments();
         // Arguments must hold a QuestionBean under "question", and its title must be non-null.
         final QuestionBean questionBean = (QuestionBean)bundle.getSerializable("question");

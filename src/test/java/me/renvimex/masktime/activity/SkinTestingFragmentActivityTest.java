@@ -112,7 +112,17 @@ public class SkinTestingFragmentActivityTest extends AccountTestBase {
 		waitFor(() -> true);
 		assertTrue(main.isResumed());
 		prompt.findViewById(R.id.tv_ranking_fragment_to_skin_test).performClick();
-		Activity test = open(SkinTestingFragmentActivity_.class, shadowOf(main).getNextStartedActivity());
+		ActivityController<SkinTestingFragmentActivity_> testing = Robolectric.buildActivity(
+				SkinTestingFragmentActivity_.class, shadowOf(main).getNextStartedActivity()).setup();
+		// Turned on the age question, then on the next one: each time the screen comes back with the questions.
+		waitFor(() -> testing.get().findViewById(R.id.my_seek_bar) != null);
+		testing.recreate();
+		waitFor(() -> testing.get().findViewById(R.id.tv_finish_test).getVisibility() == View.VISIBLE);
+		testing.get().findViewById(R.id.tv_finish_test).performClick();
+		waitFor(() -> testing.get().findViewById(R.id.ll_answer_3) != null);
+		testing.recreate();
+		waitFor(() -> testing.get().findViewById(R.id.tv_finish_test).getVisibility() == View.VISIBLE);
+		Activity test = testing.get();
 		answerAll(test, 80);
 		Activity result = open(SkinTestingResultActivity_.class, shadowOf(test).getNextStartedActivity());
 
