@@ -156,7 +156,7 @@ public class TimerService extends Service {
 	}
 
 	/**
-	 * Acquires only once: while mWakeLock is non-null, later starts reuse it. The partial lock
+	 * Acquires only once: while mWakeLock is non-null, later calls keep it. The partial lock
 	 * keeps the CPU running so the timer keeps ticking with the screen off.
 	 */
 	private void setWakeLock() {
@@ -196,6 +196,8 @@ public class TimerService extends Service {
 			// because timing <= 0.
 			timing = intent.getIntExtra("startTime", -1);// 默认为-1
 			isStopBroadcast = false;
+			// A count still running ends here, so one task alone counts down.
+			stopTimer();
 			// Daemon timer: the first run is immediate, then one run every 1000 ms.
 			mTimer = new Timer(true);
 			mTimer.schedule(new MyTask(), 0, 1000);
