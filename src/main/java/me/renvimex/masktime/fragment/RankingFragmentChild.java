@@ -153,15 +153,22 @@ public class RankingFragmentChild extends Fragment {
 					// An empty array still reaches flushView, so a page-1 refresh with no results
 					// empties the list.
 					flushView(tempDatas, isFlush);
+					return;
 				}
 			}
 		}
+		// A failed request still ends the pull and keeps the rows shown.
+		flushView(new ArrayList<MaskDetail>(), false);
 	}
 	
 	@UiThread
 	void flushView(List<MaskDetail> tempDatas, boolean isFlush){
 		if(isFlush){
 			datas.clear();
+		}
+		// A pull-up that brought no rows asks for the same page again next time.
+		if(!isFlush && tempDatas.isEmpty() && currPage > 1){
+			currPage --;
 		}
 		datas.addAll(tempDatas);
 		mAdapter.notifyDataSetChanged();

@@ -151,6 +151,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (len > 0) {
 			setFirstLineCollectView(datas, len);
+			llCollection1.setVisibility(View.GONE);
 		} else {
 			llCollection0.setVisibility(View.GONE);
 			llCollection1.setVisibility(View.GONE);
@@ -194,6 +195,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 			}
 		} else if (len > 1) {
 			setFirstLineLastUseView(datas, len);
+			llLastUse1.setVisibility(View.GONE);
 		} else {
 			llLastUse0.setVisibility(View.GONE);
 			llLastUse1.setVisibility(View.GONE);

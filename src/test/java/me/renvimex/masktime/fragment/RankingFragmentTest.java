@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -88,6 +90,21 @@ public class RankingFragmentTest extends AppTestBase {
 		drag(main.findViewById(R.id.pullToRefresh_RankingFragment), -600);
 		waitFor(() -> server.requests().toString().contains("type=1, pageNum=2"));
 		assertEquals(8, week.getAdapter().getCount());
+	}
+
+	@Test
+	public void aPullTheBackEndDoesNotAnswerEndsAndKeepsTheRows() throws Exception {
+		final MaskTimeActivity_ main = openWeekRanking();
+		final PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullToRefresh_RankingFragment);
+		// The back end goes away; requests still go to its port and are refused.
+		String port = System.getProperty("http.proxyPort");
+		server.stop();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+		drag(pull, 600);
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> !pull.isRefreshing());
+		assertEquals(8, pull.getRefreshableView().getAdapter().getCount());
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -27,20 +28,25 @@ import me.renvimex.masktime.activity.MyCollectionActivity_;
 import me.renvimex.masktime.activity.SearchResultActivity_;
 import me.renvimex.masktime.bean.MaskInfo;
 import me.renvimex.masktime.database.DBHelper_;
+import me.renvimex.masktime.network.NetHandler;
 import me.renvimex.masktime.network.NetHandler_;
 import me.renvimex.masktime.utils.MaskTimeUtil_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w360dp-h1400dp")
 public class SearchFragmentTest extends AppTestBase {
 
+	private ActivityController<MaskTimeActivity_> mainController;
+
 	private MaskTimeActivity_ openSearchTab() {
 		MaskTimeUtil_.getInstance_(app).saveStartCnt(1);
-		MaskTimeActivity_ main = Robolectric.buildActivity(MaskTimeActivity_.class).setup().get();
+		mainController = Robolectric.buildActivity(MaskTimeActivity_.class).setup();
+		MaskTimeActivity_ main = mainController.get();
 		main.findViewById(R.id.tapbar_search_button).performClick();
 		return main;
 	}
@@ -94,17 +100,31 @@ public class SearchFragmentTest extends AppTestBase {
 	@Test
 	public void recentMasksAndCollectedMasksOpenTheirDetail() throws Exception {
 		String sign = signIn(app);
-		NetHandler_.getInstance_(app).uploadedUserCollection(sign, "3");
+		NetHandler net = NetHandler_.getInstance_(app);
+		for (String id : new String[] { "1", "2", "4", "5", "6", "3" }) {
+			net.uploadedUserCollection(sign, id);
+		}
 		MaskInfo used = new MaskInfo();
 		used.setServerId(4);
 		DBHelper_.getInstance_(app).addMaskInfo(used);
 		final MaskTimeActivity_ main = openSearchTab();
 		final LinearLayout collected = (LinearLayout) main.findViewById(R.id.ll_serch_fragment_my_collect_0);
+		final LinearLayout collected1 = (LinearLayout) main.findViewById(R.id.ll_serch_fragment_my_collect_1);
 		LinearLayout recent = (LinearLayout) main.findViewById(R.id.ll_serch_fragment_last_use_0);
-		waitFor(() -> collected.getChildCount() == 1);
+		waitFor(() -> collected.getChildCount() == 5);
+		assertEquals(1, collected1.getChildCount());
+		assertEquals(View.VISIBLE, collected1.getVisibility());
 
 		collected.getChildAt(0).performClick();
 		assertEquals(3L, shadowOf(main).getNextStartedActivity().getLongExtra("maskId", 0));
+		// While the detail covers the tab, all but one collection is cancelled: back on the tab, one row shows.
+		mainController.pause().stop();
+		for (String id : new String[] { "1", "2", "4", "5", "6" }) {
+			net.uploadedUserCancelCollection(sign, id);
+		}
+		mainController.restart().start().resume();
+		waitFor(() -> collected.getChildCount() == 1);
+		assertEquals(View.GONE, collected1.getVisibility());
 		// The general mask is not listed.
 		assertEquals(1, recent.getChildCount());
 		recent.getChildAt(0).performClick();
