@@ -363,6 +363,8 @@ public class ClockFragment extends Fragment {
 		super.onDestroy();
 		unregisterGetScanResultReceiver();
 		unregisterReceiverUtils();
+		// The rings' drawing loops end with the view they draw.
+		isStopTimer = true;
 	}
 
 	@Background
@@ -502,7 +504,8 @@ public class ClockFragment extends Fragment {
 		}
 	}
 
-	@Background
+	// Starts once ChangePrg's 300 ms animation has raised the ring, so the count runs from there.
+	@Background(delay = 300)
 	void drawPrg(RoundProgressBar rpb, boolean isInnerPrg) {
 		int sleepTime = 1000;
 		int prePrg = 1000;

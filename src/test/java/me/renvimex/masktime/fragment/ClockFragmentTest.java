@@ -187,7 +187,7 @@ public class ClockFragmentTest extends ClockTestBase {
 	@Test
 	public void countRestoredAfterARestartGoesOnAndTheNextStartIsNew() throws Exception {
 		registerDevice(LoginType.NONE);
-		storeMask(1, "short", 600, new Date());
+		storeMask(1, "short", 14, new Date());
 		mUtils.setTimingState(true);
 		mUtils.saveCurrentMaskId(1);
 		mUtils.setCurrentIndex(1);
@@ -198,18 +198,19 @@ public class ClockFragmentTest extends ClockTestBase {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
 		final long left = next[0].getLongExtra("calculateOddTime", 0);
-		assertTrue(left > 0 && left < 600);
+		assertTrue(left > 0 && left < 14);
 
 		openMain(next[0]);
 		assertEquals("short", text(R.id.masktime_activity_mask_name));
 		assertEquals("停止计时", text(R.id.tv_play_stop));
-		waitFor(() -> oddSeconds() < left);
+		// the ring goes on from what is left
+		waitFor(() -> oddSeconds() < left && ring(R.id.round_prg_bar_out).getProgress() < (left - 1) * 1000f);
 		confirmStop();
-		assertEquals("10:00", text(R.id.tv_odd_time));
+		assertEquals("00:14", text(R.id.tv_odd_time));
 
 		main.findViewById(R.id.tv_play_stop).performClick();
 		// a new count: the full time, and its own start time
-		waitFor(() -> oddSeconds() == 599);
+		waitFor(() -> oddSeconds() == 13);
 		assertFalse(restoredStart.equals(mUtils.getTimingStartTime()));
 		confirmStop();
 	}
