@@ -89,6 +89,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 			// A count of zero or below shows the no-comment text instead of a number.
 			if (commentCnt <= 0) {
 				vHolder.tvComment.setText(R.string.mask_detail_no_comment_text);
+				vHolder.tvCommentCnt.setText("");
 			} else {
 				vHolder.tvComment.setText(R.string.mask_detail_comment_text);
 				vHolder.tvCommentCnt.setText("("+commentCnt+")"

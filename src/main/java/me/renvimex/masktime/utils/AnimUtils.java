@@ -50,7 +50,7 @@ public class AnimUtils {
      * 淡出动画
      */
     public void zoomOutAnimation(Activity activity) {
-        activity.overridePendingTransition(R.anim.zoom_exit, R.anim.zoom_exit);
+        activity.overridePendingTransition(R.anim.fake_anim, R.anim.zoom_exit);
     }
 
 
