@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.utils.MaskTimeUtil_;
@@ -101,6 +102,15 @@ public abstract class AppTestBase {
 		}
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	/** Lets background work run again: first the work held so far, each task to its end. */
+	protected static void releaseHeld(List<Runnable> held) throws Exception {
+		ExecutorService pool = Executors.newScheduledThreadPool(2);
+		BackgroundExecutor.setExecutor(pool);
+		for (Runnable task : held) {
+			pool.submit(task).get();
 		}
 	}
 

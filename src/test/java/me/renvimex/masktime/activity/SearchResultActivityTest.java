@@ -14,8 +14,6 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.AppTestBase;
 import me.renvimex.masktime.R;
@@ -55,11 +53,7 @@ public class SearchResultActivityTest extends AppTestBase {
 		BackgroundExecutor.setExecutor(held::add);
 		search(screen, R.id.et_search_result_view, "清泉");
 		waitFor(() -> !texts(rows).contains("植萃 积雪草舒缓修护面膜"));
-		ExecutorService pool = Executors.newScheduledThreadPool(2);
-		BackgroundExecutor.setExecutor(pool);
-		for (Runnable task : held) {
-			pool.submit(task).get();
-		}
+		releaseHeld(held);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		assertEquals("共找到2款面膜", text(screen, R.id.tv_search_result_cnt));
 

@@ -21,8 +21,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.bean.LoginType;
@@ -104,11 +102,7 @@ public class SkinTestingFragmentActivityTest extends AccountTestBase {
 		left.pause();
 		mainScreen.restart().start().resume();
 		left.stop().destroy();
-		ExecutorService pool = Executors.newScheduledThreadPool(2);
-		BackgroundExecutor.setExecutor(pool);
-		for (Runnable task : held) {
-			pool.submit(task).get();
-		}
+		releaseHeld(held);
 		waitFor(() -> true);
 		assertTrue(main.isResumed());
 		prompt.findViewById(R.id.tv_ranking_fragment_to_skin_test).performClick();

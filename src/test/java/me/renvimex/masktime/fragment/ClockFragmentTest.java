@@ -21,8 +21,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import me.renvimex.masktime.R;
 import me.renvimex.masktime.activity.LoginActivity_;
@@ -200,11 +198,7 @@ public class ClockFragmentTest extends ClockTestBase {
 		meanwhile.setMaskDetailId(1);
 		meanwhile.setStartTime(started);
 		db.addUserMaskRecord(meanwhile);
-		ExecutorService pool = Executors.newScheduledThreadPool(2);
-		BackgroundExecutor.setExecutor(pool);
-		for (Runnable task : held) {
-			pool.submit(task).get();
-		}
+		releaseHeld(held);
 		waitFor(() -> db.getAllUserMaskRecord().size() == 1);
 		assertEquals(2, commits());
 		backend.BackendServer.Request upload = last("/commitMaskRecord");
