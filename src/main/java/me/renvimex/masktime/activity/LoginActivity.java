@@ -315,7 +315,7 @@ public class LoginActivity extends Activity {
 		}
 	}
 
-	@Click(2131099786)
+	@Click(R.id.iv_clear)
 	void clearNumber() {
 		etPhoneNum.setText("");
 	}

@@ -248,7 +248,7 @@ public class SearchMaskResoultOkActivity extends Activity {
 		finish();
 	}
 
-	@Click(2131099876)
+	@Click(R.id.iv_cancel_vpager)
 	void cancel() {
 		finish();
 	}
