@@ -218,7 +218,7 @@ public class MaskDetialActivity extends Activity {
 		if (pageNum == 1) {
 			MaskComment comment = new MaskComment();
 			comment.setCommentCnt(-1);
-			comment.type = 1;
+			comment.type = MaskComment.SECTION;
 			tempDatas.add(comment);
 		}
 		MaskCommentResult result = mNetHandler.getMaskComment(mUtils.getUserSign(), maskId + "", pageNum + "", "20");
@@ -229,7 +229,7 @@ public class MaskDetialActivity extends Activity {
 			if (pageNum == 1) {
 				MaskComment comment = tempDatas.get(0);
 				comment.setCommentCnt(result.getTotal());
-				comment.type = 1;
+				comment.type = MaskComment.SECTION;
 				tempDatas.clear();
 				tempDatas.add(comment);
 			}
@@ -240,7 +240,7 @@ public class MaskDetialActivity extends Activity {
 					for (int i = 0; i < commentsLen; i++) {
 						// Type 0 marks a normal comment row, as opposed to the type 1 count
 						// header.
-						conmments[i].type = 0;
+						conmments[i].type = MaskComment.ITEM;
 						tempDatas.add(conmments[i]);
 					}
 				}
@@ -615,7 +615,7 @@ public class MaskDetialActivity extends Activity {
 					.placeholder(R.drawable.maskresult_default).into(ivMaskCover);
 			tvMaskName.setText(data.getBrand() + " " + data.getMaskName());
 			float score = data.getScore();
-			mUtils.setStar(ivStars, score, 225);
+			mUtils.setStar(ivStars, score, MaskTimeUtil.STAR_LARGE);
 			// Rounds to one decimal for display. For example, 3.46 becomes 35 / 10 = 3.5. The
 			// stars above are drawn from the unrounded score.
 			score = Math.round(score * 10) / (float) 10;
