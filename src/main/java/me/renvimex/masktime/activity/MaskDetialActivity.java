@@ -290,8 +290,7 @@ public class MaskDetialActivity extends Activity {
 		// added.
 		listview.setAdapter(null);
 		headView = new HeadView(this);
-		View view = headView.getView();
-		listview.addHeaderView(view);
+		listview.addHeaderView(headView.getView());
 		footer = LayoutInflater.from(this).inflate(R.layout.item_mask_detail_get_more_view, null, false);
 		tvGetMore = (TextView) footer.findViewById(R.id.tv_more_datas);
 		tvGetMore.setTextColor(getResources().getColor(R.color.test_answer_pre_text_color));
@@ -440,15 +439,15 @@ public class MaskDetialActivity extends Activity {
 					// Stamps the record with the current time before it is stored locally.
 					maskInfo.setScanDate(new Date());
 					dbHelper.addMaskInfo(maskInfo);
-					Intent mIntent = new Intent();
+					Intent intent = new Intent();
 					// The broadcast action depends on the timing state. Listeners get either a
 					// full scan result or a save-only notice.
 					if (!mUtils.getTimingState()) {
-						mIntent.setAction("me.renvimex.brocast.GET_SCAN_RESULT_OK");
+						intent.setAction("me.renvimex.brocast.GET_SCAN_RESULT_OK");
 					} else {
-						mIntent.setAction("me.renvimex.brocast.GET_SCAN_RESULT_ONLY_SAVE_TO_DB");
+						intent.setAction("me.renvimex.brocast.GET_SCAN_RESULT_ONLY_SAVE_TO_DB");
 					}
-					lbm.sendBroadcast(mIntent);
+					lbm.sendBroadcast(intent);
 					dUtils.cancelPrgDialogWhileOK(dialog, "获取成功！");
 					dUtils.delayMethod();
 					// Closes the search result and collection screens through their static
@@ -618,7 +617,7 @@ public class MaskDetialActivity extends Activity {
 			mUtils.setStar(ivStars, score, MaskTimeUtil.STAR_LARGE);
 			// Rounds to one decimal for display. For example, 3.46 becomes 35 / 10 = 3.5. The
 			// stars above are drawn from the unrounded score.
-			score = Math.round(score * 10) / (float) 10;
+			score = Math.round(score * 10) / 10f;
 			// A score of 0 or less hides the number and shows the "no evaluation" text instead.
 			if (score <= 0) {
 				tvEvaluate.setVisibility(View.GONE);
