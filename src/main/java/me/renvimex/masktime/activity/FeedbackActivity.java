@@ -88,9 +88,9 @@ public class FeedbackActivity extends Activity {
 	}
 
 	@AfterTextChange(R.id.editText)
-	void onTextStateChanged(TextView hello) {
+	void onTextStateChanged(TextView textView) {
 		// Send is enabled only while the field holds at least one character.
-		btnSend.setEnabled(hello.getText().length() > 0);
+		btnSend.setEnabled(textView.getText().length() > 0);
 	}
 
 	/**
@@ -100,8 +100,8 @@ public class FeedbackActivity extends Activity {
 	private BaseAdapter mAdapter = new BaseAdapter() {
 
 		@Override
-		public long getItemId(int id) {
-			return id;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -115,22 +115,22 @@ public class FeedbackActivity extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			Context context = FeedbackActivity.this;
-			Reply r = mConversation.getReplyList().get(position);
-			RelativeLayout bu;
+			Reply reply = mConversation.getReplyList().get(position);
+			RelativeLayout bubble;
 			// Replies typed "dev_reply" (case ignored) use the gray bubble; every other reply uses
 			// the red one.
-			if (r.type.equalsIgnoreCase("dev_reply")) {
-				bu = (RelativeLayout) LayoutInflater.from(context).inflate(
+			if (reply.type.equalsIgnoreCase("dev_reply")) {
+				bubble = (RelativeLayout) LayoutInflater.from(context).inflate(
 						R.layout.layout_feedback_bubble_gray, null);
 			} else {
-				bu = (RelativeLayout) LayoutInflater.from(context).inflate(
+				bubble = (RelativeLayout) LayoutInflater.from(context).inflate(
 						R.layout.layout_feedback_bubble_red, null);
 			}
-			TextView ret = (TextView) bu.findViewById(R.id.textView);
-			ret.setText(r.content);
-			return bu;
+			TextView textView = (TextView) bubble.findViewById(R.id.textView);
+			textView.setText(reply.content);
+			return bubble;
 		}
 	};
 
