@@ -36,16 +36,16 @@ public class IntroActivity extends Activity {
 	@AfterViews
 	void init() {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
-		List<View> mList = new ArrayList<View>();
+		List<View> views = new ArrayList<View>();
 		View item;
-		LayoutInflater inflat = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		// blank page before the guides; selecting it bounces back to the first guide
-		item = inflat.inflate(R.layout.activity_intro, null);
+		item = inflater.inflate(R.layout.activity_intro, null);
 		item.setTag(0);
-		mList.add(item);
+		views.add(item);
 		final int len = guides.length;
 		for (int i = 0; i < len; i++) {
-			item = inflat.inflate(R.layout.activity_intro, null);
+			item = inflater.inflate(R.layout.activity_intro, null);
 			item.setTag(i + 1);
 			item.setBackgroundResource(guides[i]);
 			item.setOnClickListener(new View.OnClickListener() {
@@ -58,13 +58,13 @@ public class IntroActivity extends Activity {
 					}
 				}
 			});
-			mList.add(item);
+			views.add(item);
 		}
 		// blank page after the guides; selecting it leaves the intro
-		item = inflat.inflate(R.layout.activity_intro, null);
+		item = inflater.inflate(R.layout.activity_intro, null);
 		item.setTag(len + 1);
-		mList.add(item);
-		IntroAdapter adapter = new IntroAdapter(mList);
+		views.add(item);
+		IntroAdapter adapter = new IntroAdapter(views);
 		vpIntro.setAdapter(adapter);
 		vpIntro.setOnPageChangeListener(adapter);
 		vpIntro.setCurrentItem(1);
@@ -101,11 +101,11 @@ public class IntroActivity extends Activity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
