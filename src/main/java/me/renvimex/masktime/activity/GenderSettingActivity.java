@@ -95,8 +95,7 @@ public class GenderSettingActivity extends Activity {
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override
@@ -106,7 +105,7 @@ public class GenderSettingActivity extends Activity {
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return list.get(index) + "";
+			return list.get(index);
 		}
 	}
 
