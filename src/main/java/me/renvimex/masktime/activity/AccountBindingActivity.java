@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
@@ -224,7 +225,7 @@ public class AccountBindingActivity extends Activity {
 
 			@Override
 			public void onComplete(int status, Map<String, Object> info) {
-				if (status == 200 && info != null) {
+				if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 					bindPlatform(platform, info);
 				} else {
 					dUtils.cancelPrgDialogWhileFailed(prgDialog, "绑定失败！");

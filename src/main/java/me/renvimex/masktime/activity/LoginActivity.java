@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
@@ -165,7 +166,7 @@ public class LoginActivity extends Activity {
 
 					@Override
 					public void onComplete(int status, Map<String, Object> info) {
-						if (status == 200 && info != null) {
+						if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 							screen_name = (String) info.get("screen_name");
 							gender = (String) info.get("gender");
 							gender = "男".equals(gender) ? "m" : "f";
@@ -220,7 +221,7 @@ public class LoginActivity extends Activity {
 
 					@Override
 					public void onComplete(int status, Map<String, Object> info) {
-						if (status == 200 && info != null) {
+						if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 							uid = (String) info.get("unionid");
 							screen_name = (String) info.get("nickname");
 							int sex = (Integer) info.get("sex");
@@ -278,7 +279,7 @@ public class LoginActivity extends Activity {
 
 					@Override
 					public void onComplete(int status, Map<String, Object> info) {
-						if (status == 200 && info != null) {
+						if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
 							Object obj = info.get("uid");
 							if (obj instanceof Integer) {
 								uid = ((Integer) obj).toString();
