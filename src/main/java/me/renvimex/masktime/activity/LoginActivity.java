@@ -438,9 +438,9 @@ public class LoginActivity extends Activity {
 		HistoryResult result = mNetHandler.getHistory();
 		if (result != null) {
 			String[] maskRescords = result.getHistory();
-			for (int maskRecord = 0, len = maskRescords.length; maskRecord < len; maskRecord++) {
+			for (int i = 0, len = maskRescords.length; i < len; i++) {
 				HistoryMaskRecord historyMaskRecord = new HistoryMaskRecord();
-				historyMaskRecord.setDate(maskRescords[maskRecord]);
+				historyMaskRecord.setDate(maskRescords[i]);
 				dbHelper.addHistoryMaskRecord(historyMaskRecord);
 			}
 		}
