@@ -122,12 +122,12 @@ public class InputBarCodeAcitvity extends Activity {
 								.findViewById(R.id.tv_tip);
 						TextView tvLeft = (TextView) dialog
 								.findViewById(R.id.tv_start_right_now);
-						View view = dialog.findViewById(R.id.view_divider);
+						View divider = dialog.findViewById(R.id.view_divider);
 						TextView tvRight = (TextView) dialog
 								.findViewById(R.id.tv_close_dialog);
 						tvTip.setText(R.string.mask_already_exist_tip2);
 						tvLeft.setText(R.string.ok_text);
-						view.setVisibility(View.GONE);
+						divider.setVisibility(View.GONE);
 						tvRight.setVisibility(View.GONE);
 						tvLeft.setOnClickListener(new View.OnClickListener() {
 							@Override
