@@ -59,7 +59,7 @@ public class PasswordResetActivity1 extends Activity {
 
 		@Override
 		public void afterEvent(int event, int result, Object data) {
-			if (result != -1) {
+			if (result != SMSSDK.RESULT_COMPLETE) {
 				// 回调未完成时打印异常
 				((Throwable) data).printStackTrace();
 			}

@@ -584,8 +584,8 @@ public class RegisterActivity extends Activity {
     private EventHandler eh = new EventHandler() {
         @Override
         public void afterEvent(int event, int result, Object data) {
-            // -1 means the SMS request completed; anything else carries an error
-            if (result != -1) {
+            // Anything but a completed SMS request carries an error
+            if (result != SMSSDK.RESULT_COMPLETE) {
                 ((Throwable) data).printStackTrace();
             }
         }
