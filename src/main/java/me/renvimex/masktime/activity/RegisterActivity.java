@@ -15,6 +15,7 @@ import cn.smssdk.SMSSDK;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -281,7 +282,7 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     screen_name = (String) info.get("screen_name");
                     gender = (String) info.get("gender");
                     gender = "男".equals(gender) ? "m" : "f";
@@ -336,7 +337,7 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     uid = (String) info.get("unionid");
                     screen_name = (String) info.get("nickname");
                     int g = (Integer) info.get("sex");
@@ -392,7 +393,7 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     for (String key : info.keySet()) {
                         Log.i("tag", "key= " + key);
                     }
