@@ -193,8 +193,8 @@ public class PhoneBindingActivity extends Activity {
 	}
 
 	@UiThread
-	void updateUI(int i) {
-		btnSend.setText(i + "s");
+	void updateUI(int sendTime) {
+		btnSend.setText(sendTime + "s");
 	}
 	
 	@Click(R.id.btn_to_bind)

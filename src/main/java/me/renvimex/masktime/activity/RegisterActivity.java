@@ -165,8 +165,8 @@ public class RegisterActivity extends Activity {
     }
     
     @UiThread
-    void updateUI(int t) {
-        btnSend.setText(t + "s");
+    void updateUI(int sendTime) {
+        btnSend.setText(sendTime + "s");
     }
     
     @Click(R.id.iv_clear_number)
@@ -186,15 +186,15 @@ public class RegisterActivity extends Activity {
     
     @TextChange({R.id.et_input_phone_num, R.id.et_input_pwd, R.id.et_input_idencode})
     void textChanged() {
-        int len1 = etPhoneNum.getText().toString().length();
-        int len2 = etPwd.getText().toString().length();
-        int len3 = etIdenCode.getText().toString().length();
-        if (len1 == 11 && len2 <= 16 && len2 >= 6 && len3 >= 4) {
+        int numLen = etPhoneNum.getText().toString().length();
+        int pwdLen = etPwd.getText().toString().length();
+        int idenLen = etIdenCode.getText().toString().length();
+        if (numLen == 11 && pwdLen <= 16 && pwdLen >= 6 && idenLen >= 4) {
             mUtils.setBtnClickable(btnRegister);
         } else {
             mUtils.setBtnDisable(btnRegister);
         }
-        if (len1 == 11) {
+        if (numLen == 11) {
             btnSend.setEnabled(true);
         } else {
             btnSend.setEnabled(false);
@@ -340,8 +340,8 @@ public class RegisterActivity extends Activity {
                 if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     uid = (String) info.get("unionid");
                     screen_name = (String) info.get("nickname");
-                    int g = (Integer) info.get("sex");
-                    gender = g == 1 ? "m" : "f";
+                    int genderCode = (Integer) info.get("sex");
+                    gender = genderCode == 1 ? "m" : "f";
                     access_token = (String) info.get("openid");
                     profile_image_url = info.get("headimgurl").toString();
                     registerOrLogin(LoginType.WECHAT, 193, sign);
@@ -404,8 +404,8 @@ public class RegisterActivity extends Activity {
                         uid = ((Long) obj).toString();
                     }
                     screen_name = (String) info.get("screen_name");
-                    int g = (Integer) info.get("gender");
-                    gender = g == 1 ? "m" : "f";
+                    int genderCode = (Integer) info.get("gender");
+                    gender = genderCode == 1 ? "m" : "f";
                     access_token = (String) info.get("access_token");
                     profile_image_url = (String) info.get("profile_image_url");
                     registerOrLogin(LoginType.WEIBO, 193, sign);
