@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
@@ -368,9 +367,6 @@ public class RegisterActivity extends Activity {
                 
                 @Override
                 public void onComplete(Bundle value, SHARE_MEDIA platform) {
-                    if (value != null) {
-                        TextUtils.isEmpty(value.getString("uid"));
-                    }
                     getUserInfoByWeibo();
                 }
                 
