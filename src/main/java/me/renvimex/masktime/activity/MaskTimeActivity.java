@@ -406,7 +406,7 @@ public class MaskTimeActivity extends FragmentActivity {
 
 	// 打开扫描条形码的界面
 	@Click(R.id.btn_scan_barcode)
-	void openCalendar() {
+	void openScanBarCode() {
 		if (mUtils.isNetworkConnected()) {
 			ScanBarCodeActivity_.intent(this).fromWhere(249).start();
 			aUtils.popInAnimation(this);
