@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Button;
 import android.widget.EditText;
@@ -15,6 +14,7 @@ import cn.smssdk.SMSSDK;
 
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -164,8 +164,8 @@ public class RegisterActivity extends Activity {
     }
     
     @UiThread
-    void updateUI(int t) {
-        btnSend.setText(t + "s");
+    void updateUI(int sendTime) {
+        btnSend.setText(sendTime + "s");
     }
     
     @Click(R.id.iv_clear_number)
@@ -185,15 +185,15 @@ public class RegisterActivity extends Activity {
     
     @TextChange({R.id.et_input_phone_num, R.id.et_input_pwd, R.id.et_input_idencode})
     void textChanged() {
-        int len1 = etPhoneNum.getText().toString().length();
-        int len2 = etPwd.getText().toString().length();
-        int len3 = etIdenCode.getText().toString().length();
-        if (len1 == 11 && len2 <= 16 && len2 >= 6 && len3 >= 4) {
+        int numLen = etPhoneNum.getText().toString().length();
+        int pwdLen = etPwd.getText().toString().length();
+        int idenLen = etIdenCode.getText().toString().length();
+        if (numLen == 11 && pwdLen <= 16 && pwdLen >= 6 && idenLen >= 4) {
             mUtils.setBtnClickable(btnRegister);
         } else {
             mUtils.setBtnDisable(btnRegister);
         }
-        if (len1 == 11) {
+        if (numLen == 11) {
             btnSend.setEnabled(true);
         } else {
             btnSend.setEnabled(false);
@@ -281,7 +281,7 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     screen_name = (String) info.get("screen_name");
                     gender = (String) info.get("gender");
                     gender = "男".equals(gender) ? "m" : "f";
@@ -336,11 +336,11 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     uid = (String) info.get("unionid");
                     screen_name = (String) info.get("nickname");
-                    int g = (Integer) info.get("sex");
-                    gender = g == 1 ? "m" : "f";
+                    int genderCode = (Integer) info.get("sex");
+                    gender = genderCode == 1 ? "m" : "f";
                     access_token = (String) info.get("openid");
                     profile_image_url = info.get("headimgurl").toString();
                     registerOrLogin(LoginType.WECHAT, 193, sign);
@@ -367,9 +367,6 @@ public class RegisterActivity extends Activity {
                 
                 @Override
                 public void onComplete(Bundle value, SHARE_MEDIA platform) {
-                    if (value != null) {
-                        TextUtils.isEmpty(value.getString("uid"));
-                    }
                     getUserInfoByWeibo();
                 }
                 
@@ -392,7 +389,7 @@ public class RegisterActivity extends Activity {
             
             @Override
             public void onComplete(int status, Map<String, Object> info) {
-                if (status == 200 && info != null) {
+                if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
                     for (String key : info.keySet()) {
                         Log.i("tag", "key= " + key);
                     }
@@ -403,8 +400,8 @@ public class RegisterActivity extends Activity {
                         uid = ((Long) obj).toString();
                     }
                     screen_name = (String) info.get("screen_name");
-                    int g = (Integer) info.get("gender");
-                    gender = g == 1 ? "m" : "f";
+                    int genderCode = (Integer) info.get("gender");
+                    gender = genderCode == 1 ? "m" : "f";
                     access_token = (String) info.get("access_token");
                     profile_image_url = (String) info.get("profile_image_url");
                     registerOrLogin(LoginType.WEIBO, 193, sign);
@@ -584,8 +581,8 @@ public class RegisterActivity extends Activity {
     private EventHandler eh = new EventHandler() {
         @Override
         public void afterEvent(int event, int result, Object data) {
-            // -1 means the SMS request completed; anything else carries an error
-            if (result != -1) {
+            // Anything but a completed SMS request carries an error
+            if (result != SMSSDK.RESULT_COMPLETE) {
                 ((Throwable) data).printStackTrace();
             }
         }
