@@ -120,9 +120,7 @@ public class SkinTestingResultActivity extends Activity {
 		// 获得四项的分类后_分数
 		for (int i = 0; i < len; i++) {
 			questionId = scores[i].getQuestionId();
-			if (questionId == 12 || questionId == 18) { // 只要不是12题或18题就累加分数
-
-			} else {
+			if (questionId != 12 && questionId != 18) { // 只要不是12题或18题就累加分数
 				scoreTotle += scores[i].getScore();
 			}
 			// Question 16 and ids outside 11 to 18 add to the total but to no category.
@@ -147,15 +145,14 @@ public class SkinTestingResultActivity extends Activity {
 		// For example, answers summing to 20 show as "80.0", since a float is printed with its
 		// decimal part.
 		scoreTotle = scoreTotle * 4;
-		tvScore.setText(new StringBuilder(String.valueOf(scoreTotle))
-				.toString());
+		tvScore.setText(String.valueOf(scoreTotle));
 	}
 
 	@Background
 	void updateUserMaskLibBg() {
 		// Runs on a background thread. It sends the comma-joined server ids with the user's sign
 		// and writes back any records the server returns.
-		final List<MaskInfo> datas = dbHelper.getAllMaskInfo();
+		List<MaskInfo> datas = dbHelper.getAllMaskInfo();
 		String ids = "";
 		int len = datas.size();
 		for (int i = 1; i < len; i++) {
@@ -164,12 +161,11 @@ public class SkinTestingResultActivity extends Activity {
 				ids += ",";
 			}
 		}
-		final INetHandler handler = mNetHandler;
-		final UpdateUserMaskLibResult result = handler
+		UpdateUserMaskLibResult result = mNetHandler
 				.updateUserMaskLib(sign, ids);
 		// A null result or an empty record list only logs, and local records stay as they were.
 		if (result != null) {
-			final MaskInfo[] maskInfos = result.getMaskInfos();
+			MaskInfo[] maskInfos = result.getMaskInfos();
 			if (maskInfos != null && maskInfos.length > 0) {
 				for (MaskInfo maskInfo : maskInfos) {
 					dbHelper.updateMaskInfo(maskInfo);
