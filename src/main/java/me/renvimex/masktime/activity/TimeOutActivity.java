@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -55,9 +56,8 @@ public class TimeOutActivity extends Activity {
 		// The generated subclass has already injected extras and beans when this runs.
 		if (showWhichView == 224) {
 			setContentView(R.layout.dialog_show_award);
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and a height that
-			// fits the dialog.
-			getWindow().setLayout(-1, -2);
+			// Full width and a height that fits the dialog.
+			getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			TextView tvOk = (TextView) findViewById(R.id.btn_ok);
 			tvOk.setOnClickListener(new android.view.View.OnClickListener() {
 
@@ -84,7 +84,7 @@ public class TimeOutActivity extends Activity {
 			}
 		}else if(showWhichView == 225){
 			setContentView(R.layout.dialog_register_warn);
-			getWindow().setLayout(-1, -2);
+			getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			findViewById(R.id.tv_to_login_dialog).setOnClickListener(new android.view.View.OnClickListener() {
 				
 				@Override
@@ -104,9 +104,8 @@ public class TimeOutActivity extends Activity {
 			});
 		}else if(showWhichView == 226){
 			setContentView(R.layout.activity_complete_dialog);
-			getWindow().setLayout(-1, -2);
-			String content = maskName+completeStr;
-			((TextView) findViewById(R.id.tv_timing_complete_content)).setText(content);
+			getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			((TextView) findViewById(R.id.tv_timing_complete_content)).setText(maskName+completeStr);
 			findViewById(R.id.tv_timing_complete_ok).setOnClickListener(new View.OnClickListener() {
 				
 				@Override
