@@ -110,8 +110,8 @@ public class AnswerType3Fragment extends Fragment {
                             break;
                         case MotionEvent.ACTION_UP:
                             position = (int) v.getTag();
-                            final AnswerBean temp = answers[position];
-                            callback.getScore(temp.getId(), "", temp.getPoints());
+                            AnswerBean answer = answers[position];
+                            callback.getScore(answer.getId(), "", answer.getPoints());
                             tv.setTextColor(getActivity().getResources().getColor(R.color.test_answer_select_text_color));
                             break;
                     }
