@@ -99,7 +99,6 @@ public class UsernameModificationActivity extends Activity {
             // The screen closes without the left-out animation used by the back paths.
             dUtils.delayMethod();
             finish(); // to personal info
-            return;
         } else {
             // On failure the server's own message is shown instead of a fixed text.
             dUtils.cancelPrgDialogWhileFailed(prgDialog, result.getStatus().getMessage());
