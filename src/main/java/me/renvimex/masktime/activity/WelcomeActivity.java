@@ -256,7 +256,7 @@ public class WelcomeActivity extends Activity {
         // screen shows a finished timer.
         if(timeDiff>=timeTotle){ // 计时结束: 时间结束-时间开始 > 用户给出的数据
             mUtils.setTimingState(false); // 计时结束
-            calculateOddTime = 0l;
+            calculateOddTime = 0L;
         } else { // 启动UI刷新
             // 更新时间
             isInTime = true;
