@@ -258,7 +258,7 @@ public class SearchResultActivity extends Activity {
         // least one mask is returned.
         MaskListResult maskList = mNetHandler.getMaskRanking(mUtils.getUserSign(), "1", "1", "");
         if (maskList != null) {
-            if (Net.RESPONSE_OK.equals((maskList.getStatus().getCode()))) {
+            if (Net.RESPONSE_OK.equals(maskList.getStatus().getCode())) {
                 MaskDetail[] masks = maskList.getMaskDetails();
                 if (masks != null) {
                     int masksLen = masks.length;
@@ -290,9 +290,9 @@ public class SearchResultActivity extends Activity {
         addDatas(data);
         // The total is rendered through HTML in pink. For example, a total of 12 becomes text1 +
         // "<font color='#FF639B'>12</font>" + text2.
-        tvSearchResultCnt.setText((Html.fromHtml(searchResultCntText1
+        tvSearchResultCnt.setText(Html.fromHtml(searchResultCntText1
                 + "<font color='#FF639B'>" + maskTotal + "</font>"
-                + searchResultCntText2)));
+                + searchResultCntText2));
         // Increments only after the rows are added. For example, after page 1 arrives, the next
         // pull requests page 2.
         currentPage++;
