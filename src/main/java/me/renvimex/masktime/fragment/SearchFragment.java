@@ -70,7 +70,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	@ViewById(R.id.ll_serch_fragment_last_use_1)
 	LinearLayout llLastUse1;
 	@ViewById(R.id.tv_serch_fragment_clear_history)
-	TextView tvSerchHistory;
+	TextView tvClearHistory;
 	@ViewById(R.id.et_search_view)
 	EditText etSearch;
 	@ViewById(R.id.iv_search_fragment_del_search_key)
@@ -93,11 +93,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 		getCollectionBg();
 		List<SearchRecord> datas = dbHelper.getAllSearchRecord();
 		if(datas==null){
-			tvSerchHistory.setVisibility(View.GONE);
+			tvClearHistory.setVisibility(View.GONE);
 		}else if(datas.size()==0){
-			tvSerchHistory.setVisibility(View.GONE);
+			tvClearHistory.setVisibility(View.GONE);
 		}else{
-			tvSerchHistory.setVisibility(View.VISIBLE);
+			tvClearHistory.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -332,7 +332,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 	void clearHistory(){
 		dbHelper.clearSearchRecord();
 		addSearchHistoryView();
-		tvSerchHistory.setVisibility(View.GONE);
+		tvClearHistory.setVisibility(View.GONE);
 	}
 	
 	@Click(R.id.tv_serch_show_all_collection)
