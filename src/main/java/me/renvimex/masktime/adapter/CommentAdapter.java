@@ -110,7 +110,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 			// The stars get the raw score. Only the text below is rounded to one decimal, e.g.
 			// 3.46 -> round(34.6) = 35 -> 3.5.
 			float score = comment.getScore();
-			mUtils.setStar(ivStars, score, 226);
+			mUtils.setStar(ivStars, score, MaskTimeUtil.STAR_SMALL);
 			score = Math.round(score * 10) / 10f;
 			// A score that rounds to zero, e.g. 0.04 -> 0.0, shows the no-rating text. A negative
 			// score still prints as a number.

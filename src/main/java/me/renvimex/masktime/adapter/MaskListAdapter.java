@@ -153,7 +153,7 @@ public class MaskListAdapter extends BaseAdapter {
 		vHolder.tvMaskName.setText(mask.getBrand() + " " + mask.getMaskName());
 		
 		float score = mask.getScore();
-		mUtils.setStar(ivStars, score, 226);
+		mUtils.setStar(ivStars, score, MaskTimeUtil.STAR_SMALL);
 		// Rounds to one decimal for display, e.g. 4.25 -> round(42.5) = 43 -> 4.3. Stars above use
 		// the unrounded score.
 		score = Math.round(score * 10) / 10f;
