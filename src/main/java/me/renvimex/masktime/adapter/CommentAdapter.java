@@ -81,7 +81,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 
 		// Each branch must set the visibility of both parts, because every inflated row contains
 		// both the header and the comment part.
-		if (comment.type == 1) { //如果是分类标题布局
+		if (comment.type == MaskComment.SECTION) { //如果是分类标题布局
 			vHolder.llFloatView.setVisibility(View.VISIBLE);
 			vHolder.llMaskComment.setVisibility(View.GONE);
 
@@ -95,7 +95,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 				vHolder.tvCommentCnt.setText("("+commentCnt+")"
 						+context.getResources().getString(R.string.mask_detail_comment_cnt_text));
 			}
-		} else if (comment.type == 0) { //如果是对话内容布局
+		} else if (comment.type == MaskComment.ITEM) { //如果是对话内容布局
 			vHolder.llFloatView.setVisibility(View.GONE);
 			vHolder.llMaskComment.setVisibility(View.VISIBLE);
 
@@ -130,7 +130,7 @@ public class CommentAdapter extends BaseAdapter implements PinnedSectionListView
 	public boolean isItemViewTypePinned(int viewType) {
 
 		// Only header rows (type 1) stay pinned while scrolling.
-		return viewType == 1;
+		return viewType == MaskComment.SECTION;
 	}
 	
 	@Override
