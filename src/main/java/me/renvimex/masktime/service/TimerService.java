@@ -230,9 +230,9 @@ public class TimerService extends Service {
 					}catch(Exception e){
 						Log.i("exception","Dialog is already closed！");
 					}
-					boolean isScan = mUtils
+					boolean isStopTimmingRunning = mUtils
 							.judgeActivityIsRunning("me.renvimex.masktime.activity.StopTimmingActivity_");
-					if (isScan == true) {// StopTimmingActivity打开
+					if (isStopTimmingRunning) {// StopTimmingActivity打开
 						Intent intentStop = new Intent();
 						intentStop
 								.setAction("me.renvimex.brocast.STOP_TIMING_TIP");
