@@ -82,8 +82,7 @@ public class SharedPreferencesUtils {
         SharedPreferences sharedPref = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key returns -1, so a stored -1 looks the same as an absent value. Reading a
         // key stored as another type throws ClassCastException.
-        int value = sharedPref.getInt(valueName, -1);
-        return value;
+        return sharedPref.getInt(valueName, -1);
     }
 
     /**
@@ -92,8 +91,7 @@ public class SharedPreferencesUtils {
     public long getLong(String fileName, String valueName) {
         SharedPreferences sharedPref = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key returns 0.
-        long value = sharedPref.getLong(valueName, 0);
-        return value;
+        return sharedPref.getLong(valueName, 0);
     }
 
     /**
@@ -102,8 +100,7 @@ public class SharedPreferencesUtils {
     public float getFloat(String fileName, String valueName) {
         SharedPreferences sharedPref = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key returns 0.
-        float value = sharedPref.getFloat(valueName, 0);
-        return value;
+        return sharedPref.getFloat(valueName, 0);
     }
 
     /**
@@ -112,8 +109,7 @@ public class SharedPreferencesUtils {
     public String getString(String fileName, String valueName) {
         SharedPreferences sharedPref = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key returns an empty string rather than null.
-        String value = sharedPref.getString(valueName, "");
-        return value;
+        return sharedPref.getString(valueName, "");
     }
 
     /**
@@ -122,7 +118,6 @@ public class SharedPreferencesUtils {
     public boolean getBoolean(String fileName, String valueName) {
         SharedPreferences sharedPref = mContext.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // A missing key returns false, the same as a stored false.
-        boolean value = sharedPref.getBoolean(valueName, false);
-        return value;
+        return sharedPref.getBoolean(valueName, false);
     }
 }
