@@ -41,8 +41,7 @@ public class DialogUtils {
 
     public void showProgressDialog(Context context, Dialog progressDialog, String progressText) {
         Animation progressAnimation = AnimationUtils.loadAnimation(context, R.anim.net_progress);
-        LinearInterpolator linearInterpolator = new LinearInterpolator();
-        progressAnimation.setInterpolator(linearInterpolator);
+        progressAnimation.setInterpolator(new LinearInterpolator());
         // The content view must be set before the findViewById calls below, or they return null.
         initDialog(context, progressDialog, R.layout.dialog_network_connecting);
         progressImage = (ImageView) progressDialog.findViewById(R.id.iv_anim);
