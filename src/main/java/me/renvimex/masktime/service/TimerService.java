@@ -103,8 +103,7 @@ public class TimerService extends Service {
 
 	@UiThread
 	void showDialog(String text) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(TimerService.this);
-		mDialog = dialog.create();
+		mDialog = new AlertDialog.Builder(TimerService.this).create();
 		mDialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
 		// A Service has no activity window, so the dialog needs the system-alert window type to
 		// appear. This requires the SYSTEM_ALERT_WINDOW permission.
