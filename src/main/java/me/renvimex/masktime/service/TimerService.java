@@ -79,7 +79,7 @@ public class TimerService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -103,8 +103,7 @@ public class TimerService extends Service {
 
 	@UiThread
 	void showDialog(String text) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(TimerService.this);
-		mDialog = dialog.create();
+		mDialog = new AlertDialog.Builder(TimerService.this).create();
 		mDialog.setCanceledOnTouchOutside(false);// 点击Dialog外部区域不关闭Dialog
 		// A Service has no activity window, so the dialog needs the system-alert window type to
 		// appear. This requires the SYSTEM_ALERT_WINDOW permission.
@@ -230,9 +229,9 @@ public class TimerService extends Service {
 					}catch(Exception e){
 						Log.i("exception","Dialog is already closed！");
 					}
-					boolean isScan = mUtils
+					boolean isStopTimmingRunning = mUtils
 							.judgeActivityIsRunning("me.renvimex.masktime.activity.StopTimmingActivity_");
-					if (isScan == true) {// StopTimmingActivity打开
+					if (isStopTimmingRunning) {// StopTimmingActivity打开
 						Intent intentStop = new Intent();
 						intentStop
 								.setAction("me.renvimex.brocast.STOP_TIMING_TIP");
