@@ -17,7 +17,7 @@ public interface ForgetPasswordPostClient extends RestClientErrorHandling {
   @Post("/forget_password")
   @Accept("application/json")
   @RequiresHeader({"language", "platform", "version"})
-  BaseResult post(MultiValueMap<String,String> passwordRegisterNoise);
+  BaseResult post(MultiValueMap<String,String> form);
 
   void setHeader(String headerName, String headerValue);
 

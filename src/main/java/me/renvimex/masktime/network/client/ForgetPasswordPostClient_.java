@@ -47,7 +47,7 @@ public final class ForgetPasswordPostClient_
   }
 
   @Override
-  public BaseResult post(MultiValueMap<String,String> passwordRegisterNoise) {
+  public BaseResult post(MultiValueMap<String,String> form) {
     BaseResult result = null;
     try {
       HttpHeaders httpHeaders = new HttpHeaders();
@@ -55,7 +55,7 @@ public final class ForgetPasswordPostClient_
       httpHeaders.set("language", availableHeaders.get("language"));
       httpHeaders.set("platform", availableHeaders.get("platform"));
       httpHeaders.set("version", availableHeaders.get("version"));
-      HttpEntity<MultiValueMap<String,String>> httpRequestEntity = new HttpEntity<MultiValueMap<String,String>>(passwordRegisterNoise,httpHeaders);
+      HttpEntity<MultiValueMap<String,String>> httpRequestEntity = new HttpEntity<MultiValueMap<String,String>>(form,httpHeaders);
       ResponseEntity<BaseResult> responseEntity = restTemplate.exchange((rootUrl + "/forget_password"), HttpMethod.POST, httpRequestEntity, BaseResult.class);
       result = responseEntity.getBody();
     } catch (NestedRuntimeException e) {
