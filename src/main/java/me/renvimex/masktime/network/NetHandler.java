@@ -116,7 +116,7 @@ public class NetHandler implements INetHandler {
     @RestService
     RegisterPostClient mRegisterPostClient;
     @RestService
-    UpdateNicknamePostClient mUpdateNicknameGetClient;
+    UpdateNicknamePostClient mUpdateNicknamePostClient;
     @RestService
     UpdateGenderPostClient mUpdateGenderPostClient;
     @RestService
@@ -448,14 +448,14 @@ public class NetHandler implements INetHandler {
      */
     @Override
     public BaseResult postUpdateNickname(String sign, String nickname) {
-        mUpdateNicknameGetClient.setRestErrorHandler(mErrorHandler);
-        mUpdateNicknameGetClient.setHeader(HEADER_CLIENT_PLATFORM, platform);
-        mUpdateNicknameGetClient.setHeader(HEADER_CLIENT_LANGUAGE, language);
-        mUpdateNicknameGetClient.setHeader(HEADER_CLIENT_VERSION, version);
+        mUpdateNicknamePostClient.setRestErrorHandler(mErrorHandler);
+        mUpdateNicknamePostClient.setHeader(HEADER_CLIENT_PLATFORM, platform);
+        mUpdateNicknamePostClient.setHeader(HEADER_CLIENT_LANGUAGE, language);
+        mUpdateNicknamePostClient.setHeader(HEADER_CLIENT_VERSION, version);
         MultiValueMap<String, String> map = new LinkedMultiValueMap<String, String>();
         map.add("sign", sign);
         map.add("account", nickname);
-        return mUpdateNicknameGetClient.post(map);
+        return mUpdateNicknamePostClient.post(map);
     }
 
     @Override

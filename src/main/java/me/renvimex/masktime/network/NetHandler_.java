@@ -116,7 +116,7 @@ public final class NetHandler_ extends NetHandler {
         mSwitchCommentGetClient = new SwitchCommentGetClient_(context_);
         mUploadUserCancelCollectionClient = new UploadUserCancelCollectionClient_(context_);
         mVersionGetClient = new VersionGetClient_(context_);
-        mUpdateNicknameGetClient = new UpdateNicknamePostClient_(context_);
+        mUpdateNicknamePostClient = new UpdateNicknamePostClient_(context_);
         mGetMaskSearchClient = new GetMaskSearchClient_(context_);
         mGetMaskDetialClient = new GetMaskDetialClient_(context_);
         mPlansGetClient = new PlansGetClient_(context_);
