@@ -46,7 +46,7 @@ implements UpdateUserMaskRecordClient {
 
     @Override
     public BaseResult post(MultiValueMap<String, String> param) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -63,6 +63,6 @@ implements UpdateUserMaskRecordClient {
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }

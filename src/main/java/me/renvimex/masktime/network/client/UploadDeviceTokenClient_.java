@@ -46,7 +46,7 @@ public final class UploadDeviceTokenClient_
 
     @Override
     public UserInfoResult post(MultiValueMap<String, String> value) {
-        Object _result = null;
+        UserInfoResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -63,6 +63,6 @@ public final class UploadDeviceTokenClient_
                 throw e;
             }
         }
-        return (UserInfoResult) _result;
+        return _result;
     }
 }

@@ -42,7 +42,7 @@ public final class UploadErrorMaskInfoClient_ implements UploadErrorMaskInfoClie
 
     @Override
     public BaseResult get(String sign, String maskId) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -62,6 +62,6 @@ public final class UploadErrorMaskInfoClient_ implements UploadErrorMaskInfoClie
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }

@@ -45,7 +45,7 @@ implements UploadSignAndDeviceTokenClient {
 
     @Override
     public BaseResult post(String sign, String deviceToken) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -65,6 +65,6 @@ implements UploadSignAndDeviceTokenClient {
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }

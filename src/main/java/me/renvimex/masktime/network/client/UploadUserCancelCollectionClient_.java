@@ -43,7 +43,7 @@ public final class UploadUserCancelCollectionClient_
 
     @Override
     public BaseResult get(String sign, String maskId) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -63,6 +63,6 @@ public final class UploadUserCancelCollectionClient_
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }

@@ -43,7 +43,7 @@ implements UploadUserCollectionClient {
 
     @Override
     public BaseResult get(String sign, String maskId) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -63,6 +63,6 @@ implements UploadUserCollectionClient {
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }
