@@ -65,7 +65,7 @@ public final class HistoryGetClient_
       if (restErrorHandler != null) {
         restErrorHandler.onRestClientExceptionThrown(e);
       } else {
-        throw (e);
+        throw e;
       }
     }
     return result;

@@ -66,7 +66,7 @@ public final class LoginPostClient_
       if (restErrorHandler != null) {
         restErrorHandler.onRestClientExceptionThrown(e);
       } else {
-        throw (e);
+        throw e;
       }
     }
     return result;

@@ -63,7 +63,7 @@ public final class QuestionnaireGetClient_
       if (restErrorHandler != null) {
         restErrorHandler.onRestClientExceptionThrown(e);
       } else {
-        throw (e);
+        throw e;
       }
     }
     return result;
