@@ -27,7 +27,7 @@ implements UpdateUserMaskRecordClient {
     private RestErrorHandler restErrorHandler;
 
     public UpdateUserMaskRecordClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());

@@ -27,7 +27,7 @@ public final class UploadDeviceTokenClient_
     private RestErrorHandler restErrorHandler;
 
     public UploadDeviceTokenClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());

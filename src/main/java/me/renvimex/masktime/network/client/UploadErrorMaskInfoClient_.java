@@ -24,7 +24,7 @@ public final class UploadErrorMaskInfoClient_ implements UploadErrorMaskInfoClie
     private RestErrorHandler restErrorHandler;
 
     public UploadErrorMaskInfoClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());

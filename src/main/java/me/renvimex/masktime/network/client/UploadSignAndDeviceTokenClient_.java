@@ -26,7 +26,7 @@ implements UploadSignAndDeviceTokenClient {
     private RestErrorHandler restErrorHandler;
 
     public UploadSignAndDeviceTokenClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());

@@ -25,7 +25,7 @@ public final class UploadUserCancelCollectionClient_
     private RestErrorHandler restErrorHandler;
 
     public UploadUserCancelCollectionClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new MappingJackson2HttpMessageConverter());
