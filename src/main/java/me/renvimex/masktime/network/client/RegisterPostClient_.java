@@ -53,7 +53,7 @@ public final class RegisterPostClient_
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("device", this.availableHeaders.get("device"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            return this.restTemplate.exchange(this.rootUrl.concat("/register"), HttpMethod.POST, new HttpEntity<MultiValueMap<String, String>>(multiValueMap, httpHeaders), UserInfoResult.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.rootUrl.concat("/register"), HttpMethod.POST, new HttpEntity<MultiValueMap<String, String>>(multiValueMap, httpHeaders), UserInfoResult.class).getBody();
         }
         catch (NestedRuntimeException ex) {
             if (this.restErrorHandler == null) {

@@ -52,7 +52,7 @@ public final class SurveyPostClient_
             httpHeaders.set("language", this.availableHeaders.get("language"));
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            return this.restTemplate.exchange(this.rootUrl.concat("/question_commit"), HttpMethod.POST, new HttpEntity<MultiValueMap<String, String>>(multiValueMap, httpHeaders), BaseResult.class, new Object[0]).getBody();
+            return this.restTemplate.exchange(this.rootUrl.concat("/question_commit"), HttpMethod.POST, new HttpEntity<MultiValueMap<String, String>>(multiValueMap, httpHeaders), BaseResult.class).getBody();
         }
         catch (NestedRuntimeException ex) {
             if (this.restErrorHandler == null) {

@@ -54,7 +54,7 @@ public final class UploadDeviceTokenClient_
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
             HttpEntity<MultiValueMap<String, String>> requestEntity2 = new HttpEntity<>(value, httpHeaders);
-            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity2, UserInfoResult.class, new Object[0]);
+            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity2, UserInfoResult.class);
             _result = _response.getBody();
         } catch (NestedRuntimeException e) {
             if (this.restErrorHandler != null) {
