@@ -53,8 +53,8 @@ implements UpdateUserMaskRecordClient {
             httpHeaders.set("language", this.availableHeaders.get("language"));
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            HttpEntity<MultiValueMap<String, String>> requestEntity2 = new HttpEntity<MultiValueMap<String, String>>(param, httpHeaders);
-            ResponseEntity<BaseResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/commitMaskRecord"), HttpMethod.POST, requestEntity2, BaseResult.class);
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(param, httpHeaders);
+            ResponseEntity<BaseResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/commitMaskRecord"), HttpMethod.POST, requestEntity, BaseResult.class);
             _result = _response.getBody();
         } catch (NestedRuntimeException e) {
             if (this.restErrorHandler != null) {

@@ -53,8 +53,8 @@ public final class UploadDeviceTokenClient_
             httpHeaders.set("language", this.availableHeaders.get("language"));
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            HttpEntity<MultiValueMap<String, String>> requestEntity2 = new HttpEntity<>(value, httpHeaders);
-            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity2, UserInfoResult.class);
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(value, httpHeaders);
+            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity, UserInfoResult.class);
             _result = _response.getBody();
         } catch (NestedRuntimeException e) {
             if (this.restErrorHandler != null) {
