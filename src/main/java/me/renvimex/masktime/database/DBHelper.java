@@ -144,10 +144,9 @@ public class DBHelper implements IDBHandler{
 
     @Override
     public int getMaskInfoDBSize() {
-        // countOf is a long. intValue keeps only the low 32 bits, so counts past Integer.MAX_VALUE
+        // countOf is a long. The cast keeps only the low 32 bits, so counts past Integer.MAX_VALUE
         // wrap.
-        Long size = maskInfoDao.countOf();
-        return size.intValue();
+        return (int) maskInfoDao.countOf();
     }
 
     @Override
