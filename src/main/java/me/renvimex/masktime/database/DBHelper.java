@@ -132,8 +132,7 @@ public class DBHelper implements IDBHandler{
             calendar.add(Calendar.MINUTE, 5); //通用
         else
             calendar.add(Calendar.MINUTE, 2); //其他口罩
-        Date date = calendar.getTime();
-        info.setScanDate(date);
+        info.setScanDate(calendar.getTime());
         return updateMaskInfo(info);
     }
 
