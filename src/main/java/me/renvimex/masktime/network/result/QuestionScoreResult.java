@@ -22,7 +22,7 @@ public class QuestionScoreResult extends BaseResult {
 	/**
 	 * This setter fills testScore, the same field getResultScores returns.
 	 */
-	public void setMaskInfos(SkinTestResultScore[] testScore) {
+	public void setResultScores(SkinTestResultScore[] testScore) {
 		this.testScore = testScore;
 	}
 
