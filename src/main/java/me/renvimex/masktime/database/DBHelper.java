@@ -251,7 +251,7 @@ public class DBHelper implements IDBHandler{
         SearchRecord r = getSearchRecord(searchRecord.getSerchKey());
         if (r != null) {
             r.setSearchDate(new Date());
-            return uploadSearchRecord(r);
+            return updateSearchRecord(r);
         } else
             return searchRecordDao.create(searchRecord);
     }
@@ -277,7 +277,7 @@ public class DBHelper implements IDBHandler{
     }
 
     @Override
-    public int uploadSearchRecord(SearchRecord searchRecord) {
+    public int updateSearchRecord(SearchRecord searchRecord) {
         // Writes searchDate only, to every row whose serchKey equals this key.
         String key = searchRecord.getSerchKey();
         int cnt = -1;

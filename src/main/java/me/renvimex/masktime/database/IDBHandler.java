@@ -81,7 +81,7 @@ public interface IDBHandler {
     //	清除所有搜索记录
     int clearSearchRecord();
     //  根据搜索记录进行更新, 这个方法在插入的时候调用
-    int uploadSearchRecord(SearchRecord search);
+    int updateSearchRecord(SearchRecord search);
     //  根据搜索条目得到SearchRecord
     SearchRecord getSearchRecord(String searchKey);
 }
