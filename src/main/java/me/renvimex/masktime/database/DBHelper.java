@@ -132,8 +132,7 @@ public class DBHelper implements IDBHandler{
             calendar.add(Calendar.MINUTE, 5); //通用
         else
             calendar.add(Calendar.MINUTE, 2); //其他口罩
-        Date date = calendar.getTime();
-        info.setScanDate(date);
+        info.setScanDate(calendar.getTime());
         return updateMaskInfo(info);
     }
 
@@ -144,10 +143,9 @@ public class DBHelper implements IDBHandler{
 
     @Override
     public int getMaskInfoDBSize() {
-        // countOf is a long. intValue keeps only the low 32 bits, so counts past Integer.MAX_VALUE
+        // countOf is a long. The cast keeps only the low 32 bits, so counts past Integer.MAX_VALUE
         // wrap.
-        Long size = maskInfoDao.countOf();
-        return size.intValue();
+        return (int) maskInfoDao.countOf();
     }
 
     @Override
@@ -253,7 +251,7 @@ public class DBHelper implements IDBHandler{
         SearchRecord r = getSearchRecord(searchRecord.getSerchKey());
         if (r != null) {
             r.setSearchDate(new Date());
-            return uploadSearchRecord(r);
+            return updateSearchRecord(r);
         } else
             return searchRecordDao.create(searchRecord);
     }
@@ -279,7 +277,7 @@ public class DBHelper implements IDBHandler{
     }
 
     @Override
-    public int uploadSearchRecord(SearchRecord searchRecord) {
+    public int updateSearchRecord(SearchRecord searchRecord) {
         // Writes searchDate only, to every row whose serchKey equals this key.
         String key = searchRecord.getSerchKey();
         int cnt = -1;

@@ -27,7 +27,7 @@ implements UpdateUserMaskRecordClient {
     private RestErrorHandler restErrorHandler;
 
     public UpdateUserMaskRecordClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
@@ -46,15 +46,15 @@ implements UpdateUserMaskRecordClient {
 
     @Override
     public BaseResult post(MultiValueMap<String, String> param) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             httpHeaders.set("language", this.availableHeaders.get("language"));
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            HttpEntity<MultiValueMap<String, String>> requestEntity2 = new HttpEntity<MultiValueMap<String, String>>(param, httpHeaders);
-            ResponseEntity<BaseResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/commitMaskRecord"), HttpMethod.POST, requestEntity2, BaseResult.class, new Object[0]);
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<MultiValueMap<String, String>>(param, httpHeaders);
+            ResponseEntity<BaseResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/commitMaskRecord"), HttpMethod.POST, requestEntity, BaseResult.class);
             _result = _response.getBody();
         } catch (NestedRuntimeException e) {
             if (this.restErrorHandler != null) {
@@ -63,6 +63,6 @@ implements UpdateUserMaskRecordClient {
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }

@@ -27,7 +27,7 @@ public final class UploadDeviceTokenClient_
     private RestErrorHandler restErrorHandler;
 
     public UploadDeviceTokenClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
@@ -46,15 +46,15 @@ public final class UploadDeviceTokenClient_
 
     @Override
     public UserInfoResult post(MultiValueMap<String, String> value) {
-        Object _result = null;
+        UserInfoResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
             httpHeaders.set("language", this.availableHeaders.get("language"));
             httpHeaders.set("platform", this.availableHeaders.get("platform"));
             httpHeaders.set("version", this.availableHeaders.get("version"));
-            HttpEntity<MultiValueMap<String, String>> requestEntity2 = new HttpEntity<>(value, httpHeaders);
-            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity2, UserInfoResult.class, new Object[0]);
+            HttpEntity<MultiValueMap<String, String>> requestEntity = new HttpEntity<>(value, httpHeaders);
+            ResponseEntity<UserInfoResult> _response = this.restTemplate.exchange(this.rootUrl.concat("/register_from_device"), HttpMethod.POST, requestEntity, UserInfoResult.class);
             _result = _response.getBody();
         } catch (NestedRuntimeException e) {
             if (this.restErrorHandler != null) {
@@ -63,6 +63,6 @@ public final class UploadDeviceTokenClient_
                 throw e;
             }
         }
-        return (UserInfoResult) _result;
+        return _result;
     }
 }

@@ -26,7 +26,7 @@ implements UploadSignAndDeviceTokenClient {
     private RestErrorHandler restErrorHandler;
 
     public UploadSignAndDeviceTokenClient_(Context context) {
-        this.availableHeaders = new HashMap();
+        this.availableHeaders = new HashMap<String, String>();
         this.rootUrl = "http://api.service.example/AppServer";
         this.restTemplate = new RestTemplate();
         this.restTemplate.getMessageConverters().add(new FormHttpMessageConverter());
@@ -45,7 +45,7 @@ implements UploadSignAndDeviceTokenClient {
 
     @Override
     public BaseResult post(String sign, String deviceToken) {
-        Object _result = null;
+        BaseResult _result = null;
         try {
             HttpHeaders httpHeaders = new HttpHeaders();
             httpHeaders.setAccept(Collections.singletonList(MediaType.parseMediaType("application/json")));
@@ -65,6 +65,6 @@ implements UploadSignAndDeviceTokenClient {
                 throw e;
             }
         }
-        return (BaseResult) _result;
+        return _result;
     }
 }
