@@ -95,8 +95,8 @@ public class BirthdaySettingActivity extends Activity {
 		Intent data = new Intent();
 		data.putExtra("dateResult", (MIN_YEAR + year.getCurrentItem()) + "-"
 				+ (month.getCurrentItem() + 1) + "-" + (day.getCurrentItem() + 1));
-		// The calling screen checks for result code 17 and reads "dateResult".
-		this.setResult(17, data);
+		// The calling screen checks for this result code and reads "dateResult".
+		this.setResult(UserInfoActivity.RESULT_BIRTHDAY, data);
 		this.finish();
 		aUtils.zoomOutAnimation(this);
 	}

@@ -65,8 +65,8 @@ public class GenderSettingActivity extends Activity {
 	void tvOk() {
 		Intent data = new Intent();
 		data.putExtra("gender", genderResult);
-		// The calling screen has to check for result code 19 and read the "gender" extra.
-		this.setResult(19, data);
+		// The calling screen has to check for this result code and read the "gender" extra.
+		this.setResult(UserInfoActivity.RESULT_GENDER, data);
 		this.finish();
 		aUtils.zoomOutAnimation(this);
 	}

@@ -81,9 +81,9 @@ public class UserInfoActivity extends Activity {
      * onActivityResult acts only when both the request code and its matching result code arrive.
      * Any other pair, such as a cancelled picker, is ignored.
      */
-    private static final int RESULT_BIRTHDAY = 17;
+    static final int RESULT_BIRTHDAY = 17;
     private static final int GENDER_REQUEST = 20;
-    private static final int RESULT_GENDER = 19;
+    static final int RESULT_GENDER = 19;
 
     @AfterViews
     void init(){
