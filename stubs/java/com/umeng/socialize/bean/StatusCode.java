@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng social SDK (not served by any registry): the status code of a successful share. */
+/* Stand-in for the Umeng social SDK (not served by any registry): the status code of a successful call. */
 package com.umeng.socialize.bean;
 
 public class StatusCode {
